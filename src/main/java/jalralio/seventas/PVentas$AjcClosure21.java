@@ -1,0 +1,16 @@
+package jalralio.seventas;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around closure: proceeding calls cantidad_aroundBody20 with the PVentas and JoinPoint
+ * from state.
+ */
+public class PVentas$AjcClosure21 extends AroundClosure
+{
+ public Object run(Object[] args) { Object[] objs = this.state;PVentas.cantidad_aroundBody20((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ }
+ 
+ public PVentas$AjcClosure21(Object[] args) { super(args); }
+}

@@ -1,0 +1,16 @@
+package jalralio.seventas;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around closure: proceeding calls cerrar_aroundBody40 with the PVentas and JoinPoint from
+ * state.
+ */
+public class PVentas$AjcClosure41 extends AroundClosure
+{
+ public Object run(Object[] args) { Object[] objs = this.state;PVentas.cerrar_aroundBody40((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ }
+ 
+ public PVentas$AjcClosure41(Object[] args) { super(args); }
+}

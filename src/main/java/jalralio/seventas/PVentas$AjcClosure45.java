@@ -1,0 +1,16 @@
+package jalralio.seventas;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around closure: proceeding calls descuentox_aroundBody44 with the PVentas and JoinPoint
+ * from state.
+ */
+public class PVentas$AjcClosure45 extends AroundClosure
+{
+ public Object run(Object[] args) { Object[] objs = this.state;PVentas.descuentox_aroundBody44((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ }
+ 
+ public PVentas$AjcClosure45(Object[] args) { super(args); }
+}

@@ -1,0 +1,16 @@
+package jalralio.seventas;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around closure: proceeding calls consultaBanxico_aroundBody82 with the PVentas and the
+ * JoinPoint from state.
+ */
+public class PVentas$AjcClosure83 extends AroundClosure
+{
+ public Object run(Object[] args) { Object[] objs = this.state;PVentas.consultaBanxico_aroundBody82((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ }
+ 
+ public PVentas$AjcClosure83(Object[] args) { super(args); }
+}
