@@ -1,0 +1,39 @@
+package jalralio.selemento;
+
+import java.lang.reflect.Method;
+import javax.swing.JOptionPane;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.jdesktop.application.Action;
+
+/**
+ * The advice of the woven actions: an {@code @Action} method runs when the signed-in user holds
+ * the permission named after its class and method, an {@code @ActionValidator} method when the
+ * user holds the permission it names; otherwise its message is shown and the body does not run.
+ */
+public final class ValidadorAcciones {
+
+    private ValidadorAcciones() {
+    }
+
+    public static Object validar(ProceedingJoinPoint pjp) {
+        Method metodo = ((MethodSignature) pjp.getSignature()).getMethod();
+        Action action = metodo.getAnnotation(Action.class);
+        ActionValidator validator = metodo.getAnnotation(ActionValidator.class);
+        String clase = validator != null ? validator.clazz() : metodo.getDeclaringClass().getName();
+        String accion = validator != null ? validator.action() : metodo.getName();
+        if (!LazyElement.tienePermiso(clase, accion)) {
+            String mensaje = validator != null ? validator.message() : action != null ? action.message() : "";
+            JOptionPane.showMessageDialog(null, mensaje.isEmpty() ? "No tienes permiso para realizar esta acción" : mensaje,
+                    "Mensaje", validator != null ? validator.typeMessage() : JOptionPane.WARNING_MESSAGE);
+            return null;
+        }
+        try {
+            return pjp.proceed();
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new IllegalStateException(t);
+        }
+    }
+}
