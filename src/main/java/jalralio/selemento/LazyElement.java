@@ -1,8 +1,7 @@
 package jalralio.selemento;
 
-import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
+import jalralio.smodulos.HistorialAuxiliar;
+import jalralio.smodulos.jpa.Usuario;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
 
@@ -12,7 +11,6 @@ import org.osgi.framework.ServiceRegistration;
  */
 public class LazyElement {
 
-    private static final Set<String> permisos = new HashSet<>();
     private final Class<? extends PanelElement> clase;
     private PanelElement panelElement;
 
@@ -31,14 +29,12 @@ public class LazyElement {
         return panelElement;
     }
 
-    /** The signed-in user's permissions, each as "class.action". */
-    public static synchronized void setPermisos(Collection<String> lista) {
-        permisos.clear();
-        permisos.addAll(lista);
-    }
-
-    /** Whether the signed-in user may perform {@code accion} of the class named {@code clase}. */
-    public static synchronized boolean tienePermiso(String clase, String accion) {
-        return permisos.contains(clase + "." + accion);
+    /**
+     * Whether the signed-in user may perform {@code accion} of the class named {@code clase}: the
+     * user's permissions, kept with the user in the database, hold "clase.accion".
+     */
+    public static boolean tienePermiso(String clase, String accion) {
+        Usuario u = HistorialAuxiliar.getUsuario();
+        return u != null && u.getPermisos().contains(clase + "." + accion);
     }
 }

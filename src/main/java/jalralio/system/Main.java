@@ -2,11 +2,16 @@ package jalralio.system;
 
 import java.awt.BorderLayout;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 import javax.swing.JFrame;
@@ -15,7 +20,11 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import jalralio.selemento.LazyElement;
 import jalralio.selemento.PanelElement;
+import jalralio.smodulos.HistorialAuxiliar;
+import jalralio.smodulos.jpa.Empresa;
+import jalralio.smodulos.jpa.Usuario;
 import org.apache.felix.framework.Felix;
+import org.h2.tools.RunScript;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleException;
 import org.osgi.framework.Constants;
@@ -24,6 +33,7 @@ import org.osgi.framework.ServiceReference;
 /**
  * The host's part: opens the database, starts an embedded OSGi framework, installs this project
  * as a bundle so that its activator registers its panels, and shows them in the main window.
+ * The seeded user 1 (the administrator) is signed in; the program's login is not part of it.
  * The database file is {@code jalralio.db} (a path without the .mv.db ending), by default
  * {@code ~/.jalralio/jalralio}. The bundle's classes load once, from the class loader that loaded
  * the framework (the class path, under both {@code java} and {@code exec:java}), shared with this
@@ -38,9 +48,13 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         String db = System.getProperty("jalralio.db", System.getProperty("user.home") + "/.jalralio/jalralio");
-        Map<String, String> props = new HashMap<>();
-        props.put("javax.persistence.jdbc.url", "jdbc:h2:" + new File(db).getAbsolutePath());
-        EntityManagerFactory emf = Persistence.createEntityManagerFactory("jalralioPU", props);
+        EntityManagerFactory emf = abrirBaseDatos("jdbc:h2:" + new File(db).getAbsolutePath());
+        EntityManager em = emf.createEntityManager();
+        try {
+            HistorialAuxiliar.setUsuario(em.find(Usuario.class, 1));
+        } finally {
+            em.close();
+        }
 
         Map<String, String> conf = new HashMap<>();
         conf.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("felix").toString());
@@ -72,5 +86,31 @@ public final class Main {
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
         });
+    }
+
+    /**
+     * Opens persistence unit jalralioPU on the H2 database at {@code url}, creating the tables the
+     * entities need; a new database (no company 1) is filled with META-INF/datos.sql.
+     */
+    public static EntityManagerFactory abrirBaseDatos(String url) throws Exception {
+        EntityManagerFactory emf = Persistence.createEntityManagerFactory("jalralioPU",
+                Map.of("javax.persistence.jdbc.url", url));
+        EntityManager em = emf.createEntityManager();
+        try {
+            if (em.find(Empresa.class, 1) == null) {
+                em.getTransaction().begin();
+                try (Reader datos = new InputStreamReader(Main.class.getResourceAsStream("/META-INF/datos.sql"),
+                        StandardCharsets.UTF_8)) {
+                    RunScript.execute(em.unwrap(Connection.class), datos);
+                }
+                em.getTransaction().commit();
+            }
+        } finally {
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
+            em.close();
+        }
+        return emf;
     }
 }

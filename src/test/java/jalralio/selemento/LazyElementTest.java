@@ -2,10 +2,10 @@ package jalralio.selemento;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import jalralio.smodulos.HistorialAuxiliar;
+import jalralio.smodulos.jpa.Usuario;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -73,11 +73,13 @@ class LazyElementTest {
 
     @Test
     void laAccionCorreSoloConPermiso() throws Exception {
-        LazyElement.setPermisos(Set.of(LazyElementTest.class.getName() + ".accion"));
+        Usuario usuario = new Usuario();
+        usuario.getPermisos().add(LazyElementTest.class.getName() + ".accion");
+        HistorialAuxiliar.setUsuario(usuario);
         ejecutarAccion();
         assertEquals(1, ejecutadas);
 
-        LazyElement.setPermisos(List.of());
+        HistorialAuxiliar.setUsuario(new Usuario());
         Thread cerrar = new Thread(() -> {
             while (true) {
                 for (java.awt.Window w : java.awt.Window.getWindows()) {
