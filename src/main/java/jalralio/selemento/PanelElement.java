@@ -1,9 +1,11 @@
 package jalralio.selemento;
 
 import java.awt.Frame;
+import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import jalralio.smodulos.jpa.Elemento;
 
 /**
  * A module's panel shown in the program's main window.
@@ -12,6 +14,7 @@ public abstract class PanelElement extends JPanel {
 
     private final int tipo;
     private EntityManagerFactory entityManagerFactory;
+    private Elemento elemento;
 
     /**
      * @param tipo kind of element, as the module numbers it
@@ -29,9 +32,18 @@ public abstract class PanelElement extends JPanel {
         return entityManagerFactory;
     }
 
-    /** Called by the host once: keeps the factory and hands it to {@link #initEntityManagerFactory}. */
+    /**
+     * Called by the host once: keeps the factory, reads where the panel stands in the menus and
+     * hands the factory to {@link #initEntityManagerFactory}.
+     */
     public void setEntityManagerFactory(EntityManagerFactory entityManagerFactory) {
         this.entityManagerFactory = entityManagerFactory;
+        EntityManager em = entityManagerFactory.createEntityManager();
+        try {
+            elemento = em.find(Elemento.class, getClass().getName());
+        } finally {
+            em.close();
+        }
         initEntityManagerFactory(entityManagerFactory);
     }
 
@@ -47,8 +59,16 @@ public abstract class PanelElement extends JPanel {
     public void recuperarFocus() {
     }
 
+    public String getNombreMenu() {
+        return elemento == null ? "" : elemento.getMenu();
+    }
+
+    public String getNombreSubmenu() {
+        return elemento == null ? "" : elemento.getSubmenu();
+    }
+
     /** The element's name, as the main window titles it. */
     public String getNombreElemento() {
-        return getClass().getSimpleName();
+        return elemento == null ? getClass().getSimpleName() : elemento.getNombre();
     }
 }

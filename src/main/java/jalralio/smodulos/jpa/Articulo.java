@@ -71,6 +71,9 @@ public class Articulo implements Serializable {
     private List<Paquete> paqueteList1 = new ArrayList<>();
     @OneToMany(mappedBy = "articulo")
     private List<Imagen> imagenList;
+    @JoinColumn(name = "servicioRpm", referencedColumnName = "srpId")
+    @ManyToOne
+    private ServicioRpm servicioRpm;
 
     public Articulo() {
     }
@@ -292,6 +295,10 @@ public class Articulo implements Serializable {
 
     public List<Imagen> getImagenList() {
         return imagenList;
+    }
+
+    public ServicioRpm getServicioRpm() {
+        return servicioRpm;
     }
 
     @Override

@@ -2,6 +2,8 @@ package jalralio.smodulos.jpa;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import javax.persistence.*;
 
 @Entity
@@ -43,6 +45,10 @@ public class Cliente implements Serializable {
     /** Plantilla de la huella digital. */
     @Lob
     private byte[] huella;
+    @JoinTable(name = "cliente_complemento", joinColumns = @JoinColumn(name = "cliId", referencedColumnName = "cliId"),
+            inverseJoinColumns = @JoinColumn(name = "comId", referencedColumnName = "comId"))
+    @ManyToMany
+    private List<Complemento> complementoList = new ArrayList<>();
 
     public Cliente() {
     }
@@ -157,6 +163,10 @@ public class Cliente implements Serializable {
 
     public byte[] getHuella() {
         return huella;
+    }
+
+    public List<Complemento> getComplementoList() {
+        return complementoList;
     }
 
     @Override

@@ -71,6 +71,14 @@ public class DetalleV implements Serializable {
     private Articulo articulo;
     @OneToMany(cascade = CascadeType.ALL, mappedBy = "detalleV")
     private List<DetalleVLote> detalleVLoteList = new ArrayList<>();
+    @JoinColumn(name = "notaCredito", referencedColumnName = "ncrId")
+    @ManyToOne
+    private NotaCredito notaCredito;
+    @JoinColumn(name = "transaccionRpm", referencedColumnName = "trrId")
+    @ManyToOne
+    private TransaccionRpm transaccionRpm;
+    @OneToMany(cascade = CascadeType.ALL, mappedBy = "detalleV")
+    private List<DetalleP> detallePList;
 
     public DetalleV() {
     }
@@ -399,6 +407,30 @@ public class DetalleV implements Serializable {
 
     public void setDetalleVLoteList(List<DetalleVLote> detalleVLoteList) {
         this.detalleVLoteList = detalleVLoteList;
+    }
+
+    public NotaCredito getNotaCredito() {
+        return notaCredito;
+    }
+
+    public void setNotaCredito(NotaCredito notaCredito) {
+        this.notaCredito = notaCredito;
+    }
+
+    public TransaccionRpm getTransaccionRpm() {
+        return transaccionRpm;
+    }
+
+    public void setTransaccionRpm(TransaccionRpm transaccionRpm) {
+        this.transaccionRpm = transaccionRpm;
+    }
+
+    public List<DetalleP> getDetallePList() {
+        return detallePList;
+    }
+
+    public void setDetallePList(List<DetalleP> detallePList) {
+        this.detallePList = detallePList;
     }
 
     @Override

@@ -3,7 +3,9 @@ package jalralio.smodulos.jpa;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import javax.persistence.*;
 
 /** Una venta: sus totales en moneda nacional y, si se cobró en otra moneda, en esa moneda (mon...). */
@@ -49,6 +51,21 @@ public class Venta implements Serializable {
     @JoinColumn(name = "moneda", referencedColumnName = "monId")
     @ManyToOne
     private Moneda moneda;
+    @JoinColumn(name = "ticket", referencedColumnName = "ticId")
+    @OneToOne
+    private Ticket ticket;
+    @JoinColumn(name = "nota", referencedColumnName = "notId")
+    @OneToOne
+    private Nota nota;
+    @JoinColumn(name = "remision", referencedColumnName = "remId")
+    @OneToOne
+    private Remision remision;
+    @ManyToMany(mappedBy = "ventaList")
+    private List<Factura> facturaList = new ArrayList<>();
+    @ManyToMany(mappedBy = "ventaList")
+    private List<Facturacbb> facturacbbList = new ArrayList<>();
+    @ManyToMany(mappedBy = "ventaList")
+    private List<Facturacfdi> facturacfdiList = new ArrayList<>();
 
     public Venta() {
     }
@@ -274,6 +291,52 @@ public class Venta implements Serializable {
 
     public void setMoneda(Moneda moneda) {
         this.moneda = moneda;
+    }
+
+    public Ticket getTicket() {
+        return ticket;
+    }
+
+    public void setTicket(Ticket ticket) {
+        this.ticket = ticket;
+    }
+
+    public Nota getNota() {
+        return nota;
+    }
+
+    public void setNota(Nota nota) {
+        this.nota = nota;
+    }
+
+    public Remision getRemision() {
+        return remision;
+    }
+
+    public void setRemision(Remision remision) {
+        this.remision = remision;
+    }
+
+    public List<Factura> getFacturaList() {
+        return facturaList;
+    }
+
+    public List<Facturacbb> getFacturacbbList() {
+        return facturacbbList;
+    }
+
+    public List<Facturacfdi> getFacturacfdiList() {
+        return facturacfdiList;
+    }
+
+    /** Los documentos que confirman la venta: sus facturas CFDI, sus facturas CBB y su nota de venta. */
+    public List<Object> getVentaConfirmadaList() {
+        List<Object> lista = new ArrayList<>(facturacfdiList);
+        lista.addAll(facturacbbList);
+        if (nota != null) {
+            lista.add(nota);
+        }
+        return lista;
     }
 
     @Override

@@ -1,0 +1,15 @@
+/* Stand-in for the fingerprint reader SDK: see com.digitalpersona.onetouch.DPFPGlobal. */
+package com.digitalpersona.onetouch;
+
+public class DPFPTemplate {
+
+    private final byte[] datos;
+
+    public DPFPTemplate(byte[] datos) {
+        this.datos = datos.clone();
+    }
+
+    public byte[] serialize() {
+        return datos.clone();
+    }
+}
