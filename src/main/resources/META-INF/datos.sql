@@ -321,3 +321,19 @@ Total|${TOTAL}
 ${LETRA}
 ${COMENTARIO}
 ${BARRAS}');
+
+-- Impresoras (jalralio.seimpresoras.PImpresoras.cargar): todas en el servicio de impresión "Impresora archivo" (stand-in
+-- de stubs/); ticket de 80 mm en texto ESC/POS con logotipo, apertura del cajón (ESC p 0 25 250) y corte (GS V 66 0)
+INSERT INTO IMPRESORATICKET (ITKID, IMPRESORA, ABRIRCAJON, SECUENCIA, CORTARPAPEL, SECUENCIAC, PROTOCOLOTRADICIONAL, IMPLOGO, MM, IMPMARCA)
+VALUES (1, 'Impresora archivo', TRUE, '27,112,0,25,250', TRUE, '29,86,66,0', TRUE, TRUE, 80, TRUE);
+-- Tickets: 1 venta, 2 movimiento de caja, 3 apertura del cajón, 4 factura CFDI (FALSE: la factura CFDI sale en tamaño carta)
+INSERT INTO TICKETCONF (TCOID, IMPRIMIR, COPIAS, DETALLE, LOTES, IMPRIMIRBARRAS, FORMATOTICKET) VALUES
+  (1, TRUE, 1, TRUE, TRUE, TRUE, 1), (2, TRUE, 1, FALSE, FALSE, FALSE, 2), (3, TRUE, 1, FALSE, FALSE, FALSE, 3), (4, FALSE, 1, TRUE, FALSE, FALSE, 4);
+-- Documentos: 1 nota de venta, 2 remisión, 4 factura CBB y 5 factura CFDI con su reporte; 3 factura con el formato 5
+INSERT INTO IMPRESORA (IMPID, NOMBRE, IMPRESORA, IMPRIMIR, TANTOS, IMPRIMIRDETALLE, IMPRIMIRCARACTERISTICAS, IMPRIMIRCLAVE, IMPRIMIRDESCUENTO,
+  IMPRIMIRPESO, IMPRIMIRREPRESENTANTE, IMPRIMIRVENDEDOR, IMPRIMIRLOTE, IMPRIMIRBARRAS, FORMATO) VALUES
+  (1, 'NOTA DE VENTA', 'Impresora archivo', TRUE, 1, TRUE, TRUE, TRUE, TRUE, TRUE, TRUE, TRUE, TRUE, TRUE, NULL),
+  (2, 'REMISIÓN', 'Impresora archivo', TRUE, 1, TRUE, TRUE, TRUE, TRUE, TRUE, TRUE, TRUE, TRUE, TRUE, NULL),
+  (3, 'FACTURA', 'Impresora archivo', TRUE, 1, TRUE, FALSE, TRUE, TRUE, FALSE, FALSE, FALSE, TRUE, TRUE, 5),
+  (4, 'FACTURA CBB', 'Impresora archivo', TRUE, 1, TRUE, FALSE, TRUE, TRUE, FALSE, FALSE, FALSE, FALSE, FALSE, NULL),
+  (5, 'FACTURA CFDI', 'Impresora archivo', TRUE, 1, TRUE, FALSE, TRUE, TRUE, FALSE, FALSE, FALSE, FALSE, FALSE, NULL);

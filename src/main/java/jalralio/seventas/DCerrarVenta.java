@@ -733,7 +733,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
     @ActionValidator(clazz = "jalralio.secliente.PClientes", action = "editar", message = "No tienes privilegios para editar el cliente")
     private void editarCliente() {
         if (dCli == null) {
-            dCli = new jalralio.secliente.DCliente((java.awt.Frame) getParent(), true, clienteController.getEntityManager().getEntityManagerFactory(), clienteController, new IODImpl() {
+            dCli = new jalralio.secliente.DCliente((java.awt.Frame) getParent(), true, clienteController.getEntityManager().getEntityManagerFactory(), clienteController, new jalralio.secliente.IClienteRP() {
                 @Override
                 public void ok() {
                     try {

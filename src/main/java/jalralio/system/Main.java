@@ -18,6 +18,10 @@ import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import jalralio.secaja.PCajas;
+import jalralio.secloud.PCloud;
+import jalralio.seimpresoras.PImpresoras;
+import jalralio.seperifericos.PPerifericos;
 import jalralio.selemento.LazyElement;
 import jalralio.selemento.PanelElement;
 import jalralio.smodulos.HistorialAuxiliar;
@@ -55,6 +59,10 @@ public final class Main {
         } finally {
             em.close();
         }
+        PImpresoras.cargar(emf);
+        PPerifericos.cargar(emf);
+        PCajas.cargar(emf);
+        PCloud.cargar(emf);
 
         Map<String, String> conf = new HashMap<>();
         conf.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("felix").toString());

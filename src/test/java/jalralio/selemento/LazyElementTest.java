@@ -81,11 +81,10 @@ class LazyElementTest {
 
         HistorialAuxiliar.setUsuario(new Usuario());
         Thread cerrar = new Thread(() -> {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 for (java.awt.Window w : java.awt.Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
                         SwingUtilities.invokeLater(w::dispose);
-                        return;
                     }
                 }
                 try {
@@ -98,6 +97,7 @@ class LazyElementTest {
         cerrar.setDaemon(true);
         cerrar.start();
         ejecutarAccion();
+        cerrar.interrupt();
         assertEquals(1, ejecutadas);
     }
 }

@@ -65,6 +65,10 @@ public class Cliente implements Serializable {
         return nombre;
     }
 
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+
     public String getRepresentante() {
         return representante;
     }
@@ -83,6 +87,10 @@ public class Cliente implements Serializable {
 
     public String getDomicilio() {
         return domicilio;
+    }
+
+    public void setDomicilio(String domicilio) {
+        this.domicilio = domicilio;
     }
 
     public String getNoExt() {
@@ -117,8 +125,16 @@ public class Cliente implements Serializable {
         return codigoPostal;
     }
 
+    public void setCodigoPostal(String codigoPostal) {
+        this.codigoPostal = codigoPostal;
+    }
+
     public String getTelefono() {
         return telefono;
+    }
+
+    public void setTelefono(String telefono) {
+        this.telefono = telefono;
     }
 
     public String getCelular() {
@@ -127,6 +143,10 @@ public class Cliente implements Serializable {
 
     public String getMail() {
         return mail;
+    }
+
+    public void setMail(String mail) {
+        this.mail = mail;
     }
 
     public String getComentario() {
@@ -141,8 +161,16 @@ public class Cliente implements Serializable {
         return diasCredito;
     }
 
+    public void setDiasCredito(int diasCredito) {
+        this.diasCredito = diasCredito;
+    }
+
     public BigDecimal getLimite() {
         return limite;
+    }
+
+    public void setLimite(BigDecimal limite) {
+        this.limite = limite;
     }
 
     public boolean getRetener() {
