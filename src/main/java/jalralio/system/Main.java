@@ -20,9 +20,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import jalralio.secaja.PCajas;
 import jalralio.secloud.PCloud;
+import jalralio.secodigosbb.PCodigosBB;
 import jalralio.seimpresoras.PImpresoras;
 import jalralio.seperifericos.PPerifericos;
 import jalralio.selemento.LazyElement;
+import jalralio.seseriescfdi.PSeriesCFDI;
+import jalralio.seusuario.PUsuarios;
 import jalralio.selemento.PanelElement;
 import jalralio.smodulos.HistorialAuxiliar;
 import jalralio.smodulos.jpa.Empresa;
@@ -53,16 +56,7 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         String db = System.getProperty("jalralio.db", System.getProperty("user.home") + "/.jalralio/jalralio");
         EntityManagerFactory emf = abrirBaseDatos("jdbc:h2:" + new File(db).getAbsolutePath());
-        EntityManager em = emf.createEntityManager();
-        try {
-            HistorialAuxiliar.setUsuario(em.find(Usuario.class, 1));
-        } finally {
-            em.close();
-        }
-        PImpresoras.cargar(emf);
-        PPerifericos.cargar(emf);
-        PCajas.cargar(emf);
-        PCloud.cargar(emf);
+        cargarConfiguracion(emf);
 
         Map<String, String> conf = new HashMap<>();
         conf.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("felix").toString());
@@ -94,6 +88,27 @@ public final class Main {
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
         });
+    }
+
+    /**
+     * Signs in the seeded administrator (a stand-in for the program's login) and loads the
+     * station's settings that the modules read: printers, peripherals, till, wallet cloud, CBB
+     * code, CFDI series and the mail window.
+     */
+    public static void cargarConfiguracion(EntityManagerFactory emf) throws Exception {
+        EntityManager em = emf.createEntityManager();
+        try {
+            HistorialAuxiliar.setUsuario(em.find(Usuario.class, 1));
+        } finally {
+            em.close();
+        }
+        PImpresoras.cargar(emf);
+        PPerifericos.cargar(emf);
+        PCajas.cargar(emf);
+        PCloud.cargar(emf);
+        PCodigosBB.cargar(emf);
+        PSeriesCFDI.cargar(emf);
+        SwingUtilities.invokeAndWait(() -> PUsuarios.cargar(emf));
     }
 
     /**

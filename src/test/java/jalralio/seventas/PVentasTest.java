@@ -1,0 +1,17 @@
+package jalralio.seventas;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class PVentasTest {
+
+    @Test
+    void elPanelAbreConElClienteElVendedorElDocumentoYLaMonedaDeLaConfiguracion() throws Exception {
+        EscenarioVenta e = new EscenarioVenta();
+        assertEquals(1, e.panel.getCliente().getCliId());
+        assertEquals("JUAN PÉREZ", e.panel.getVendedor().getNombre());
+        assertEquals("Ticket", e.panel.getDocumento());
+        assertEquals("MXN", e.panel.getMonedaVen().getAbr());
+    }
+}
