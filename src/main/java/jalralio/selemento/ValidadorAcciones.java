@@ -17,15 +17,7 @@ public final class ValidadorAcciones {
     }
 
     public static Object validar(ProceedingJoinPoint pjp) {
-        Method metodo = ((MethodSignature) pjp.getSignature()).getMethod();
-        Action action = metodo.getAnnotation(Action.class);
-        ActionValidator validator = metodo.getAnnotation(ActionValidator.class);
-        String clase = validator != null ? validator.clazz() : metodo.getDeclaringClass().getName();
-        String accion = validator != null ? validator.action() : metodo.getName();
-        if (!LazyElement.tienePermiso(clase, accion)) {
-            String mensaje = validator != null ? validator.message() : action != null ? action.message() : "";
-            JOptionPane.showMessageDialog(null, mensaje.isEmpty() ? "No tienes permiso para realizar esta acción" : mensaje,
-                    "Mensaje", validator != null ? validator.typeMessage() : JOptionPane.WARNING_MESSAGE);
+        if (!permitido(((MethodSignature) pjp.getSignature()).getMethod())) {
             return null;
         }
         try {
@@ -35,5 +27,32 @@ public final class ValidadorAcciones {
         } catch (Throwable t) {
             throw new IllegalStateException(t);
         }
+    }
+
+    /**
+     * The same check for an annotated method whose body was not woven: whether the method
+     * {@code metodo} of {@code objeto} may run; when not, its message has been shown.
+     */
+    public static boolean permitido(Object objeto, String metodo) {
+        for (Method m : objeto.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(metodo)) {
+                return permitido(m);
+            }
+        }
+        throw new IllegalArgumentException(metodo);
+    }
+
+    private static boolean permitido(Method metodo) {
+        Action action = metodo.getAnnotation(Action.class);
+        ActionValidator validator = metodo.getAnnotation(ActionValidator.class);
+        String clase = validator != null ? validator.clazz() : metodo.getDeclaringClass().getName();
+        String accion = validator != null ? validator.action() : metodo.getName();
+        if (LazyElement.tienePermiso(clase, accion)) {
+            return true;
+        }
+        String mensaje = validator != null ? validator.message() : action != null ? action.message() : "";
+        JOptionPane.showMessageDialog(null, mensaje.isEmpty() ? "No tienes permiso para realizar esta acción" : mensaje,
+                "Mensaje", validator != null ? validator.typeMessage() : JOptionPane.WARNING_MESSAGE);
+        return false;
     }
 }

@@ -53,6 +53,7 @@ import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.swingx.JXDatePicker;
 
 import jalralio.selemento.ActionValidator;
+import jalralio.selemento.ValidadorAcciones;
 import jalralio.seventas.util.GuardarVenta;
 import jalralio.seventas.util.VentaTipoPagoMov;
 import jalralio.smodulos.controller.ArticuloController;
@@ -732,6 +733,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
     @ActionValidator(clazz = "jalralio.secliente.PClientes", action = "editar", message = "No tienes privilegios para editar el cliente")
     private void editarCliente() {
+        if (!ValidadorAcciones.permitido(this, "editarCliente")) return;
         if (dCli == null) {
             dCli = new jalralio.secliente.DCliente((java.awt.Frame) getParent(), true, clienteController.getEntityManager().getEntityManagerFactory(), clienteController, new jalralio.secliente.IClienteRP() {
                 @Override

@@ -56,6 +56,7 @@ import jalralio.secliente.IClienteRP;
 import jalralio.seclientecred.DCreditos;
 import jalralio.secloud.PCloud;
 import jalralio.selemento.ActionValidator;
+import jalralio.selemento.ValidadorAcciones;
 import jalralio.seperifericos.PPerifericos;
 import jalralio.smodulos.comp.JPImg;
 import jalralio.smodulos.controller.ClienteController;
@@ -420,6 +421,7 @@ public final class DCliente extends JDialog implements ActionListener{
      */
     @ActionValidator(clazz = "jalralio.secliente.PClientes", action = "editar", message = "No tienes permisos para editar clientes")
     public void editarCliente(){
+        if (!ValidadorAcciones.permitido(this, "editarCliente")) return;
         // Client id 1 cannot be edited from this dialog. The message identifies it as the general
         // public.
         if(cliente.getCliId() == 1){
@@ -454,6 +456,7 @@ public final class DCliente extends JDialog implements ActionListener{
      */
     @ActionValidator(clazz = "jalralio.seventas.PVentas", action = "abonar", message = "No tienes permisos para ver saldos y aplicar abonos a clientes")
     public void saldo(){
+        if (!ValidadorAcciones.permitido(this, "saldo")) return;
         if(dCred == null){
             // Built once and reused for every balance request from this dialog.
             dCred = new DCreditos((Frame) getParent(), true, emf, null);

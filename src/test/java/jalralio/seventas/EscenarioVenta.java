@@ -23,6 +23,23 @@ final class EscenarioVenta {
     final EntityManagerFactory emf;
     final PVentas panel;
     final List<String> mensajes = new CopyOnWriteArrayList<>();
+    /**
+     * A modal dialog whose class is here is not closed: it is handed once per showing, on the event
+     * thread, to its answer (which works it as a user would).
+     */
+    final java.util.Map<Class<?>, java.util.function.Consumer<Window>> respuestas = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Only the newest scene answers dialogs, so messages go to the scene in use. */
+    private static volatile EscenarioVenta actual;
+
+    static {
+        // Each time a modal dialog shows (a reused one too), on the event thread, inside its loop.
+        java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(ev -> {
+            if (ev.getID() == java.awt.event.ComponentEvent.COMPONENT_SHOWN && ev.getSource() instanceof Dialog
+                    && ((Dialog) ev.getSource()).isModal() && actual != null) {
+                actual.atender((Dialog) ev.getSource());
+            }
+        }, java.awt.AWTEvent.COMPONENT_EVENT_MASK);
+    }
 
     EscenarioVenta() throws Exception {
         if (System.getProperty("jalralio.stubs") == null) {
@@ -30,23 +47,7 @@ final class EscenarioVenta {
         }
         emf = Main.abrirBaseDatos("jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1");
         Main.cargarConfiguracion(emf);
-        Thread cerrar = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) {
-                        mensajes.add(texto(w));
-                        SwingUtilities.invokeLater(w::dispose);
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        cerrar.setDaemon(true);
-        cerrar.start();
+        actual = this;
         PVentas[] p = new PVentas[1];
         SwingUtilities.invokeAndWait(() -> {
             p[0] = new PVentas();
@@ -56,6 +57,16 @@ final class EscenarioVenta {
             frame.pack();
         });
         panel = p[0];
+    }
+
+    private void atender(Dialog w) {
+        java.util.function.Consumer<Window> r = respuestas.get(w.getClass());
+        if (r != null) {
+            SwingUtilities.invokeLater(() -> r.accept(w));
+        } else {
+            mensajes.add(texto(w));
+            SwingUtilities.invokeLater(w::dispose);
+        }
     }
 
     private static String texto(Window w) {

@@ -14,9 +14,6 @@ public class Nota implements Serializable {
     @JoinColumn(name = "cliente", referencedColumnName = "cliId")
     @ManyToOne
     private Cliente cliente;
-    /** La venta que ampara la nota. */
-    @OneToOne(mappedBy = "nota")
-    private Venta movimiento;
 
     public Nota() {
     }
@@ -35,10 +32,6 @@ public class Nota implements Serializable {
 
     public void setCliente(Cliente cliente) {
         this.cliente = cliente;
-    }
-
-    public Venta getMovimiento() {
-        return movimiento;
     }
 
     @Override

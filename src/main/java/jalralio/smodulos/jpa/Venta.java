@@ -329,16 +329,6 @@ public class Venta implements Serializable {
         return facturacfdiList;
     }
 
-    /** Los documentos que confirman la venta: sus facturas CFDI, sus facturas CBB y su nota de venta. */
-    public List<Object> getVentaConfirmadaList() {
-        List<Object> lista = new ArrayList<>(facturacfdiList);
-        lista.addAll(facturacbbList);
-        if (nota != null) {
-            lista.add(nota);
-        }
-        return lista;
-    }
-
     @Override
     public int hashCode() {
         return venId != null ? venId.hashCode() : 0;

@@ -49,7 +49,6 @@ class DocumentosTest {
         try {
             Venta leida = em.find(Venta.class, 1L);
             assertEquals(1, leida.getFacturaList().size());
-            assertEquals(leida, leida.getNota().getMovimiento());
         } finally {
             em.close();
             emf.close();
