@@ -1,6 +1,9 @@
 package jalralio.seventas;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static jalralio.seventas.CierreVentaTest.campo;
+import static jalralio.seventas.CierreVentaTest.clave;
+import static jalralio.seventas.CierreVentaTest.enter;
 
 import jalralio.searticulo.DArticuloRap;
 import jalralio.searticulo.DSelArticulo;
@@ -54,7 +57,7 @@ class ArticulosVentaTest {
         assertEquals(1, l.get(2).getDetalleVLoteList().size());
         assertEquals(2, (int) l.get(2).getDetalleVLoteList().get(0).getLote().getLotId());
         assertEquals(new BigDecimal("163.00"), e.panel.getTotal());
-        assertTrue(dijo(e, "Este artículo no se puede vender a granel") && dijo(e, "Lote no encontrado"), e.mensajes::toString);
+        assertTrue(e.dijo("Este artículo no se puede vender a granel") && e.dijo("Lote no encontrado"), e.mensajes::toString);
     }
 
     @Test
@@ -144,7 +147,7 @@ class ArticulosVentaTest {
             tf.setText("2.5");
             tf.postActionEvent();
         });
-        e.respuestas.put(DConfirmarCambioCantidad.class, ArticulosVentaTest::enter);
+        e.respuestas.put(DConfirmarCambioCantidad.class, CierreVentaTest::enter);
         e.enSwing(e.panel::cantidad);
         // The soap is not sold by weight and keeps its quantity; the cheese takes 2.5.
         assertEquals(0, BigDecimal.ONE.compareTo(linea(e, 0).getCantidad()));
@@ -161,7 +164,7 @@ class ArticulosVentaTest {
         assertEquals(0, new BigDecimal("3").compareTo(linea(e, 0).getCantidad()));
         assertEquals(new BigDecimal("45.00"), e.panel.getTotal());
         e.enSwing(() -> e.panel.cambiarImporte(0, new BigDecimal("50.00")));
-        assertTrue(dijo(e, "Este artículo no se puede vender a granel"), e.mensajes::toString);
+        assertTrue(e.dijo("Este artículo no se puede vender a granel"), e.mensajes::toString);
         assertEquals(new BigDecimal("45.00"), e.panel.getTotal());
     }
 
@@ -180,7 +183,7 @@ class ArticulosVentaTest {
         assertEquals(new BigDecimal("13.50"), linea(e, 0).getPrecioCon());
         assertEquals(new BigDecimal("33.50"), e.panel.getTotal());
         // Client 2 has price list 2: the panel offers it and Enter applies it to the sale.
-        e.respuestas.put(DPrecioCliente.class, ArticulosVentaTest::enter);
+        e.respuestas.put(DPrecioCliente.class, CierreVentaTest::enter);
         EntityManager em = e.emf.createEntityManager();
         Cliente c = em.find(Cliente.class, 2);
         em.close();
@@ -318,7 +321,7 @@ class ArticulosVentaTest {
         clave(e, "25*7501000000042");
         assertEquals(Map.of(1, "20", 2, "5"), lotes(linea(e, 0)));
         clave(e, "6*7501000000042");
-        assertTrue(dijo(e, "No hay suficientes artículos en existencia"), e.mensajes::toString);
+        assertTrue(e.dijo("No hay suficientes artículos en existencia"), e.mensajes::toString);
         e.enSwing(() -> e.panel.cambiarCantidad(0, new BigDecimal("15")));
         assertEquals(Map.of(1, "15"), lotes(linea(e, 0)));
         // Another till sold from lot L2401 meanwhile: the check at close takes the rest from L2402.
@@ -341,7 +344,7 @@ class ArticulosVentaTest {
         // The quantity of every line changes without touching lots: closing is refused.
         e.enSwing(() -> e.panel.persistirCambio(new java.util.ArrayList<>(e.panel.getListaDetalle()), new BigDecimal("3")));
         e.enSwing(e.panel::cerrar);
-        assertTrue(dijo(e, "La cantidad del artículo con la clave 7501000000042 es diferente a la cantidad de salida en lotes"), e.mensajes::toString);
+        assertTrue(e.dijo("La cantidad del artículo con la clave 7501000000042 es diferente a la cantidad de salida en lotes"), e.mensajes::toString);
     }
 
     @Test
@@ -375,18 +378,6 @@ class ArticulosVentaTest {
         return e.panel.getListaDetalle().get(i);
     }
 
-    /** Types a key in the article field and presses Enter. */
-    static void clave(EscenarioVenta e, String c) throws Exception {
-        e.enSwing(() -> {
-            ((JTextField) campo(e.panel, "tfClave")).setText(c);
-            e.panel.buscarArticulo();
-        });
-    }
-
-    static boolean dijo(EscenarioVenta e, String texto) {
-        return e.mensajes.stream().anyMatch(m -> m.contains(texto));
-    }
-
     /** Lot id to quantity of a line. */
     static Map<Integer, String> lotes(DetalleV dv) {
         Map<Integer, String> m = new java.util.HashMap<>();
@@ -404,11 +395,6 @@ class ArticulosVentaTest {
         em.close();
     }
 
-    /** Presses Enter in a dialog whose window takes it. */
-    static void enter(Window w) {
-        ((JDialog) w).getRootPane().getActionForKeyStroke(KeyStroke.getKeyStroke("ENTER")).actionPerformed(new ActionEvent(w, 0, null));
-    }
-
     static void teclear(JComponent c, int tecla) {
         c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, tecla, KeyEvent.CHAR_UNDEFINED));
     }
@@ -417,13 +403,4 @@ class ArticulosVentaTest {
         ((JTable) campo(e.panel, "tVenta")).setRowSelectionInterval(r, r);
     }
 
-    static Object campo(Object o, String nombre) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(nombre);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException(ex);
-        }
-    }
 }

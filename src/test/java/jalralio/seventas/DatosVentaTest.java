@@ -75,8 +75,8 @@ class DatosVentaTest {
         assertEquals("Nota de Venta", e.panel.getDocumento());
         assertEquals(0, e.panel.getFolio());
         e.enSwing(e.panel::folio);
-        assertTrue(dijo(e, "El folio debe ser un número mayor a 0"));
-        assertTrue(dijo(e, "Para editar un folio el documento debe ser una factura"));
+        assertTrue(e.dijo("El folio debe ser un número mayor a 0"));
+        assertTrue(e.dijo("Para editar un folio el documento debe ser una factura"));
     }
 
     @Test
@@ -113,7 +113,7 @@ class DatosVentaTest {
         e.enSwing(e.panel::cliente);
         assertEquals(List.of(2, 1, 1), hallados);
         assertEquals("MARÍA LÓPEZ HERNÁNDEZ", e.panel.getCliente().getNombre());
-        assertTrue(dijo(e, "El cliente con con el número/clave C9999 no existe"));
+        assertTrue(e.dijo("El cliente con con el número/clave C9999 no existe"));
     }
 
     @Test
@@ -125,7 +125,7 @@ class DatosVentaTest {
             d[0].abrir(e.panel.getCliente(), false, 2);
         });
         huella("OTRO DEDO");
-        esperar(() -> dijo(e, "La huella digital no se reconoce"));
+        esperar(() -> e.dijo("La huella digital no se reconoce"));
         huella("HUELLA C0002");
         esperar(() -> d[0].getCliente() != null && d[0].getCliente().getCliId() == 2);
         e.enSwing(d[0]::aceptar);
@@ -169,8 +169,8 @@ class DatosVentaTest {
         ClienteController cc = new ClienteController();
         cc.setEntityManagerFactory(e.emf);
         assertEquals(new BigDecimal("300.00"), cc.getClienteDeuda(cc.find(2)));
-        assertTrue(dijo(e, "No puedes editar cliente (público en general) desde aquí"));
-        assertTrue(dijo(e, "El abono debe ser mayor a cero y no mayor al saldo"));
+        assertTrue(e.dijo("No puedes editar cliente (público en general) desde aquí"));
+        assertTrue(e.dijo("El abono debe ser mayor a cero y no mayor al saldo"));
     }
 
     @Test
@@ -188,7 +188,7 @@ class DatosVentaTest {
         EscenarioVenta e = new EscenarioVenta();
         e.enSwing(() -> e.panel.setDocumento("Factura CFDI"));
         e.enSwing(e.panel::fecha);
-        assertTrue(dijo(e, "La fecha de una factura cfdi no puede ser cambiada"));
+        assertTrue(e.dijo("La fecha de una factura cfdi no puede ser cambiada"));
         e.enSwing(() -> e.panel.setDocumento("Ticket"));
         Date dia = new GregorianCalendar(2026, Calendar.NOVEMBER, 3).getTime();
         e.respuestas.put(DFecha.class, w -> {
@@ -209,7 +209,7 @@ class DatosVentaTest {
         EscenarioVenta e = new EscenarioVenta();
         clave(e, "7501000000028"); // 20.00
         e.enSwing(e.panel::tipoCambio);
-        assertTrue(dijo(e, "No se puede modificar el tipo de cambio para: PESO MEXICANO (MXN)"));
+        assertTrue(e.dijo("No se puede modificar el tipo de cambio para: PESO MEXICANO (MXN)"));
         e.respuestas.put(DSelMoneda.class, w -> accion(w, "seleccionar", "USD"));
         e.enSwing(e.panel::cambiarMon);
         assertEquals("USD", e.panel.getMonedaVen().getAbr());
@@ -271,7 +271,7 @@ class DatosVentaTest {
     void notaDeCreditoDescuentaUnaVezYFijaElCliente() throws Exception {
         EscenarioVenta e = new EscenarioVenta();
         e.enSwing(e.panel::notaCredito);
-        assertTrue(dijo(e, "no tiene notas de crédito por aplicar"));
+        assertTrue(e.dijo("no tiene notas de crédito por aplicar"));
         e.enSwing(() -> e.panel.setCliente(buscar(e, Cliente.class, 2)));
         clave(e, "3*7501000000028"); // 60.00
         e.respuestas.put(DSelNotaCredito.class, w -> accion(w, "aplicar", null));
@@ -281,7 +281,7 @@ class DatosVentaTest {
         assertEquals("DESCUENTO NOTA DE CRÉDITO FOLIO 1", e.panel.getListaDetalle().get(1).getDescripcion());
         assertEquals(new BigDecimal("40.00"), e.panel.getTotal());
         e.enSwing(e.panel::cliente);
-        assertTrue(dijo(e, "No puedes cambiar de cliente cuando tienes una Nota de Crédito por aplicar"));
+        assertTrue(e.dijo("No puedes cambiar de cliente cuando tienes una Nota de Crédito por aplicar"));
         cerrar(e, pagar("tfEfec", "40"));
         esperar(() -> buscar(e, NotaCredito.class, 1).getDevAplicada());
     }
@@ -291,7 +291,7 @@ class DatosVentaTest {
         EscenarioVenta e = new EscenarioVenta();
         JButton b = (JButton) campo(e.panel, "bMonedero");
         e.enSwing(b::doClick);
-        assertTrue(dijo(e, "El cliente no tiene monedero electrónico"));
+        assertTrue(e.dijo("El cliente no tiene monedero electrónico"));
         Cliente maria = buscar(e, Cliente.class, 2);
         e.enSwing(() -> e.panel.setCliente(maria));
         clave(e, "3*7501000000028"); // 60.00
@@ -305,8 +305,8 @@ class DatosVentaTest {
         e.enSwing(b::doClick);
         e.enSwing(b::doClick);
         assertEquals(new BigDecimal("10.00"), e.panel.getTotal());
-        assertTrue(dijo(e, "El monto debe ser mayor a 0 y no mayor al saldo"));
-        assertTrue(dijo(e, "Ya tienes agregado un descuento de tipo monedero"));
+        assertTrue(e.dijo("El monto debe ser mayor a 0 y no mayor al saldo"));
+        assertTrue(e.dijo("Ya tienes agregado un descuento de tipo monedero"));
         cerrar(e, pagar("tfEfec", "10"));
         esperar(() -> e.panel.getListaDetalle().isEmpty());
         // 150.00 - 50.00 spent + 0.20 earned (2 % of the 10.00 paid)
@@ -334,7 +334,7 @@ class DatosVentaTest {
             assertTrue(e.panel.getListaDetalle().isEmpty());
             e.enSwing(e.panel::removerVendedor);
             assertEquals("ANA GARCÍA", e.panel.getVendedor().getNombre());
-            assertTrue(dijo(e, "No tienes permiso de modificar el vendedor"));
+            assertTrue(e.dijo("No tienes permiso de modificar el vendedor"));
         } finally {
             e.enSwing(() -> HistorialAuxiliar.setUsuario(admin));
         }
@@ -372,10 +372,6 @@ class DatosVentaTest {
         } catch (java.io.IOException ex) {
             throw new IllegalStateException(ex);
         }
-    }
-
-    static boolean dijo(EscenarioVenta e, String texto) {
-        return e.mensajes.stream().anyMatch(m -> m.contains(texto));
     }
 
     /** Runs a table's key action in a dialog, on the row holding {@code fila} (or the rows marked). */

@@ -93,6 +93,11 @@ final class EscenarioVenta {
         return lista;
     }
 
+    /** Whether a dialog said {@code texto}. */
+    boolean dijo(String texto) {
+        return mensajes.stream().anyMatch(m -> m.contains(texto));
+    }
+
     /** Runs a step on the event thread, as the panel's own events do, and waits for it. */
     void enSwing(Runnable paso) throws Exception {
         SwingUtilities.invokeAndWait(paso);
