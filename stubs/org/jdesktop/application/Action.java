@@ -15,8 +15,6 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface Action {
 
-    String name() default "";
-
     /** Shown to the user when the signed-in user lacks the permission. */
     String message() default "";
 }

@@ -86,16 +86,7 @@ public final class DArticulo extends javax.swing.JDialog {
             JOptionPane.showMessageDialog(this, error, "Mensaje", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        BigDecimal sin = new Calculador().calcularPrecioSinImpuestos(precio, impuestos, false, BigDecimal.ZERO, 6);
-        Articulo a = new Articulo(null, clave, "", desc, false, "", 0, 0, BigDecimal.ONE, BigDecimal.ZERO, BigDecimal.ZERO,
-                BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, sin, sin, sin, sin,
-                BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO,
-                "", false, BigDecimal.ZERO, "", false, false, false, 0, BigDecimal.ZERO, 1);
-        Unidad u = unidadController.obtenerPrimerUnidad();
-        a.setUnidad(u);
-        a.setUnidad1(u);
-        a.setCategoria(categoriaController.obtenerPrimerCategoria());
-        a.setImpuestoList(impuestos);
+        Articulo a = nuevo(clave, desc, precio, impuestos, false, unidadController, categoriaController);
         try {
             articuloController.create(a);
         } catch (RuntimeException ex) {
@@ -106,6 +97,25 @@ public final class DArticulo extends javax.swing.JDialog {
         guardado = true;
         setVisible(false);
         iCotArt.setArticuloAuxiliarRP(new ArticuloAuxiliar(a, 1, ventaConfController.find(1).getDecimales()), 0);
+    }
+
+    /**
+     * Un artículo sin guardar con el precio dado (con impuestos) en sus cuatro precios, la primera
+     * unidad y la primera categoría; el rápido es a granel, servicio y con status -1.
+     */
+    static Articulo nuevo(String clave, String desc, BigDecimal precio, List<Impuesto> imps, boolean rapido, UnidadController uc,
+            CategoriaController cc) {
+        BigDecimal sin = new Calculador().calcularPrecioSinImpuestos(precio, imps, false, BigDecimal.ZERO, 6);
+        Articulo a = new Articulo(null, clave, "", desc, rapido, "", 0, 0, BigDecimal.ONE, BigDecimal.ZERO, BigDecimal.ZERO,
+                BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, sin, sin, sin, sin,
+                BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO,
+                "", false, BigDecimal.ZERO, "", false, false, rapido, 0, BigDecimal.ZERO, rapido ? -1 : 1);
+        Unidad u = uc.obtenerPrimerUnidad();
+        a.setUnidad(u);
+        a.setUnidad1(u);
+        a.setCategoria(cc.obtenerPrimerCategoria());
+        a.setImpuestoList(imps);
+        return a;
     }
 
     private void initComponents() {

@@ -7,7 +7,6 @@ import jalralio.smodulos.controller.ImpuestoController;
 import jalralio.smodulos.controller.UnidadController;
 import jalralio.smodulos.jpa.Articulo;
 import jalralio.smodulos.jpa.Impuesto;
-import jalralio.smodulos.jpa.Unidad;
 import jalralio.smodulos.util.Calculador;
 import jalralio.sutil.Dialogo;
 import jalralio.sutil.Focus;
@@ -91,23 +90,14 @@ public final class DArticuloRap extends javax.swing.JDialog {
                 imps.add(impuestoController.getListaImpuestosActivos().get(i));
             }
         }
-        BigDecimal sin = new Calculador().calcularPrecioSinImpuestos(precio, imps, false, BigDecimal.ZERO, 6);
         Articulo a = articuloController.buscarArticuloEliminado(clave, 3);
         try {
             if (a == null) {
-                a = new Articulo(null, clave, "", desc, true, "", 0, 0, BigDecimal.ONE, BigDecimal.ZERO, BigDecimal.ZERO,
-                        BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, sin, sin, sin, sin,
-                        BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO,
-                        "", false, BigDecimal.ZERO, "", false, false, true, 0, BigDecimal.ZERO, -1);
-                Unidad u = unidadController.obtenerPrimerUnidad();
-                a.setUnidad(u);
-                a.setUnidad1(u);
-                a.setCategoria(categoriaController.obtenerPrimerCategoria());
-                a.setImpuestoList(imps);
+                a = DArticulo.nuevo(clave, desc, precio, imps, true, unidadController, categoriaController);
                 articuloController.create(a);
             } else {
                 a.setDescripcion(desc);
-                a.setPrecio1(sin);
+                a.setPrecio1(new Calculador().calcularPrecioSinImpuestos(precio, imps, false, BigDecimal.ZERO, 6));
                 a.setImpuestoList(imps);
                 articuloController.edit(a);
             }

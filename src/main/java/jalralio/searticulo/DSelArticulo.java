@@ -6,7 +6,6 @@ import jalralio.smodulos.jpa.Articulo;
 import jalralio.sutil.Dialogo;
 import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -181,24 +180,7 @@ public final class DSelArticulo extends javax.swing.JDialog {
         lTit.setForeground(new java.awt.Color(0, 0, 102));
         lTit.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         tfBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
-        tfBuscar.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
-            public void insertUpdate(javax.swing.event.DocumentEvent e) {
-                buscar();
-            }
-
-            public void removeUpdate(javax.swing.event.DocumentEvent e) {
-                buscar();
-            }
-
-            public void changedUpdate(javax.swing.event.DocumentEvent e) {
-            }
-        });
-        tfBuscar.addKeyListener(new java.awt.event.KeyAdapter() {
-            @Override
-            public void keyPressed(KeyEvent evt) {
-                tfBuscarKeyPressed(evt);
-            }
-        });
+        Dialogo.buscarEnTabla(tfBuscar, tArticulos, this::buscar, this::seleccionar);
         javax.swing.JPanel pTit = new javax.swing.JPanel(new BorderLayout(5, 5));
         pTit.setOpaque(false);
         pTit.add(lTit, BorderLayout.NORTH);
@@ -231,14 +213,6 @@ public final class DSelArticulo extends javax.swing.JDialog {
         if (!LazyElement.tienePermiso(PArticulos.class.getName(), "existencia")) {
             tArticulos.removeColumn(tArticulos.getColumnModel().getColumn(3));
         }
-        tArticulos.addMouseListener(new java.awt.event.MouseAdapter() {
-            @Override
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                if (evt.getClickCount() == 2) {
-                    seleccionar();
-                }
-            }
-        });
         jScrollPane1.setViewportView(tArticulos);
         jScrollPane1.setPreferredSize(new java.awt.Dimension(680, 300));
         pCont.add(jScrollPane1, BorderLayout.CENTER);
@@ -251,18 +225,6 @@ public final class DSelArticulo extends javax.swing.JDialog {
 
         getContentPane().add(pCont, BorderLayout.CENTER);
         pack();
-    }
-
-    /** Enter elige el renglón marcado; las flechas lo mueven sin dejar el campo. */
-    private void tfBuscarKeyPressed(KeyEvent evt) {
-        int r = tArticulos.getSelectedRow();
-        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-            seleccionar();
-        } else if (evt.getKeyCode() == KeyEvent.VK_DOWN && r + 1 < tArticulos.getRowCount()) {
-            tArticulos.setRowSelectionInterval(r + 1, r + 1);
-        } else if (evt.getKeyCode() == KeyEvent.VK_UP && r > 0) {
-            tArticulos.setRowSelectionInterval(r - 1, r - 1);
-        }
     }
 
     private javax.swing.JScrollPane jScrollPane1;

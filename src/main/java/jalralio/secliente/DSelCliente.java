@@ -4,7 +4,6 @@ import jalralio.smodulos.jpa.Cliente;
 import jalralio.sutil.Dialogo;
 import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import javax.persistence.EntityManager;
@@ -103,24 +102,7 @@ public final class DSelCliente extends javax.swing.JDialog {
         lTit.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lTit.setText("Buscar Cliente (nombre, clave o RFC)");
         tfBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
-        tfBuscar.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
-            public void insertUpdate(javax.swing.event.DocumentEvent e) {
-                buscar();
-            }
-
-            public void removeUpdate(javax.swing.event.DocumentEvent e) {
-                buscar();
-            }
-
-            public void changedUpdate(javax.swing.event.DocumentEvent e) {
-            }
-        });
-        tfBuscar.addKeyListener(new java.awt.event.KeyAdapter() {
-            @Override
-            public void keyPressed(KeyEvent evt) {
-                tfBuscarKeyPressed(evt);
-            }
-        });
+        Dialogo.buscarEnTabla(tfBuscar, tClientes, this::buscar, this::seleccionar);
         javax.swing.JPanel pTit = new javax.swing.JPanel(new BorderLayout(5, 5));
         pTit.setOpaque(false);
         pTit.add(lTit, BorderLayout.NORTH);
@@ -148,14 +130,6 @@ public final class DSelCliente extends javax.swing.JDialog {
         bindingGroup.addBinding(jTableBinding);
         bindingGroup.bind();
         tClientes.getColumnModel().getColumn(2).setPreferredWidth(300);
-        tClientes.addMouseListener(new java.awt.event.MouseAdapter() {
-            @Override
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                if (evt.getClickCount() == 2) {
-                    seleccionar();
-                }
-            }
-        });
         jScrollPane1.setViewportView(tClientes);
         jScrollPane1.setPreferredSize(new java.awt.Dimension(620, 250));
         pCont.add(jScrollPane1, BorderLayout.CENTER);
@@ -168,18 +142,6 @@ public final class DSelCliente extends javax.swing.JDialog {
 
         getContentPane().add(pCont, BorderLayout.CENTER);
         pack();
-    }
-
-    /** Enter elige el renglón marcado; las flechas lo mueven sin dejar el campo. */
-    private void tfBuscarKeyPressed(KeyEvent evt) {
-        int r = tClientes.getSelectedRow();
-        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-            seleccionar();
-        } else if (evt.getKeyCode() == KeyEvent.VK_DOWN && r + 1 < tClientes.getRowCount()) {
-            tClientes.setRowSelectionInterval(r + 1, r + 1);
-        } else if (evt.getKeyCode() == KeyEvent.VK_UP && r > 0) {
-            tClientes.setRowSelectionInterval(r - 1, r - 1);
-        }
     }
 
     private javax.swing.JScrollPane jScrollPane1;

@@ -5,7 +5,6 @@ import jalralio.sutil.Dialogo;
 import jalralio.sutil.renderer.JalralioCellRenderer;
 import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -110,24 +109,7 @@ public final class DSelCotizacion extends javax.swing.JDialog {
         lTit.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lTit.setText("Abrir Cotización (folio o cliente)");
         tfBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
-        tfBuscar.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
-            public void insertUpdate(javax.swing.event.DocumentEvent e) {
-                buscar();
-            }
-
-            public void removeUpdate(javax.swing.event.DocumentEvent e) {
-                buscar();
-            }
-
-            public void changedUpdate(javax.swing.event.DocumentEvent e) {
-            }
-        });
-        tfBuscar.addKeyListener(new java.awt.event.KeyAdapter() {
-            @Override
-            public void keyPressed(KeyEvent evt) {
-                tfBuscarKeyPressed(evt);
-            }
-        });
+        Dialogo.buscarEnTabla(tfBuscar, tCotizaciones, this::buscar, this::seleccionar);
         javax.swing.JPanel pTit = new javax.swing.JPanel(new BorderLayout(5, 5));
         pTit.setOpaque(false);
         pTit.add(lTit, BorderLayout.NORTH);
@@ -158,14 +140,6 @@ public final class DSelCotizacion extends javax.swing.JDialog {
         bindingGroup.bind();
         tCotizaciones.getColumnModel().getColumn(1).setCellRenderer(new JalralioCellRenderer(2));
         tCotizaciones.getColumnModel().getColumn(2).setPreferredWidth(280);
-        tCotizaciones.addMouseListener(new java.awt.event.MouseAdapter() {
-            @Override
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                if (evt.getClickCount() == 2) {
-                    seleccionar();
-                }
-            }
-        });
         jScrollPane1.setViewportView(tCotizaciones);
         jScrollPane1.setPreferredSize(new java.awt.Dimension(600, 250));
         pCont.add(jScrollPane1, BorderLayout.CENTER);
@@ -178,18 +152,6 @@ public final class DSelCotizacion extends javax.swing.JDialog {
 
         getContentPane().add(pCont, BorderLayout.CENTER);
         pack();
-    }
-
-    /** Enter elige el renglón marcado; las flechas lo mueven sin dejar el campo. */
-    private void tfBuscarKeyPressed(KeyEvent evt) {
-        int r = tCotizaciones.getSelectedRow();
-        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-            seleccionar();
-        } else if (evt.getKeyCode() == KeyEvent.VK_DOWN && r + 1 < tCotizaciones.getRowCount()) {
-            tCotizaciones.setRowSelectionInterval(r + 1, r + 1);
-        } else if (evt.getKeyCode() == KeyEvent.VK_UP && r > 0) {
-            tCotizaciones.setRowSelectionInterval(r - 1, r - 1);
-        }
     }
 
     private javax.swing.JScrollPane jScrollPane1;

@@ -51,14 +51,6 @@ public abstract class PanelElement extends JPanel {
     public void initEntityManagerFactory(EntityManagerFactory emf) {
     }
 
-    /** Hook: the panel has been selected in the main window. */
-    public void onSelected() {
-    }
-
-    /** Hook: gives the focus back to the panel's main field. */
-    public void recuperarFocus() {
-    }
-
     public String getNombreMenu() {
         return elemento == null ? "" : elemento.getMenu();
     }

@@ -27,7 +27,6 @@ import org.jdesktop.swingbinding.SwingBindings;
 public final class DLoteManual extends javax.swing.JDialog {
 
     private List<LoteAux> listaLotes;
-    public static final String PROP_LISTALOTES = "listaLotes";
     private BigDecimal cantidad;
     private boolean editable;
     private List<LoteAux> resultado;

@@ -62,8 +62,9 @@ public final class DMonedaBanxico extends javax.swing.JDialog {
             return;
         }
         List<MonedaBanxico> lista = new ArrayList<>();
-        for (Moneda m : monedaController.findAll()) {
-            if (m.getStatus() == 1 && !m.getMn() && tipos.containsKey(m.getAbr().toUpperCase())) {
+        monedaController.updateListaMonedas();
+        for (Moneda m : monedaController.getListaMonedas()) {
+            if (!m.getMn() && tipos.containsKey(m.getAbr().toUpperCase())) {
                 lista.add(new MonedaBanxico(m, tipos.get(m.getAbr().toUpperCase())));
             }
         }

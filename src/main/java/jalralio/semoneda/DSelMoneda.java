@@ -8,7 +8,6 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.stream.Collectors;
 import javax.persistence.EntityManagerFactory;
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
@@ -35,7 +34,8 @@ public final class DSelMoneda extends javax.swing.JDialog {
     public static Moneda abrir(Frame parent, boolean modal, EntityManagerFactory emf) {
         MonedaController mc = new MonedaController();
         mc.setEntityManagerFactory(emf);
-        DSelMoneda d = new DSelMoneda(parent, modal, mc.findAll().stream().filter(m -> m.getStatus() == 1).collect(Collectors.toList()));
+        mc.updateListaMonedas();
+        DSelMoneda d = new DSelMoneda(parent, modal, mc.getListaMonedas());
         if (d.tMonedas.getRowCount() > 0) {
             d.tMonedas.setRowSelectionInterval(0, 0);
         }

@@ -4,7 +4,6 @@ import jalralio.smodulos.jpa.Vendedor;
 import jalralio.sutil.Dialogo;
 import java.awt.BorderLayout;
 import java.awt.Frame;
-import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import javax.persistence.EntityManager;
@@ -102,24 +101,7 @@ public final class DSelVendedor extends javax.swing.JDialog {
         lTit.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         lTit.setText("Seleccionar Vendedor");
         tfBuscar.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
-        tfBuscar.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
-            public void insertUpdate(javax.swing.event.DocumentEvent e) {
-                buscar();
-            }
-
-            public void removeUpdate(javax.swing.event.DocumentEvent e) {
-                buscar();
-            }
-
-            public void changedUpdate(javax.swing.event.DocumentEvent e) {
-            }
-        });
-        tfBuscar.addKeyListener(new java.awt.event.KeyAdapter() {
-            @Override
-            public void keyPressed(KeyEvent evt) {
-                tfBuscarKeyPressed(evt);
-            }
-        });
+        Dialogo.buscarEnTabla(tfBuscar, tVendedores, this::buscar, this::seleccionar);
         javax.swing.JPanel pTit = new javax.swing.JPanel(new BorderLayout(5, 5));
         pTit.setOpaque(false);
         pTit.add(lTit, BorderLayout.NORTH);
@@ -140,14 +122,6 @@ public final class DSelVendedor extends javax.swing.JDialog {
         columnBinding.setEditable(false);
         bindingGroup.addBinding(jTableBinding);
         bindingGroup.bind();
-        tVendedores.addMouseListener(new java.awt.event.MouseAdapter() {
-            @Override
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                if (evt.getClickCount() == 2) {
-                    seleccionar();
-                }
-            }
-        });
         jScrollPane1.setViewportView(tVendedores);
         jScrollPane1.setPreferredSize(new java.awt.Dimension(400, 180));
         pCont.add(jScrollPane1, BorderLayout.CENTER);
@@ -160,18 +134,6 @@ public final class DSelVendedor extends javax.swing.JDialog {
 
         getContentPane().add(pCont, BorderLayout.CENTER);
         pack();
-    }
-
-    /** Enter elige el renglón marcado; las flechas lo mueven sin dejar el campo. */
-    private void tfBuscarKeyPressed(KeyEvent evt) {
-        int r = tVendedores.getSelectedRow();
-        if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-            seleccionar();
-        } else if (evt.getKeyCode() == KeyEvent.VK_DOWN && r + 1 < tVendedores.getRowCount()) {
-            tVendedores.setRowSelectionInterval(r + 1, r + 1);
-        } else if (evt.getKeyCode() == KeyEvent.VK_UP && r > 0) {
-            tVendedores.setRowSelectionInterval(r - 1, r - 1);
-        }
     }
 
     private javax.swing.JScrollPane jScrollPane1;

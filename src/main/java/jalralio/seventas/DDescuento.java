@@ -81,14 +81,15 @@ public final class DDescuento extends javax.swing.JDialog {
         setVisible(false);
     }
 
-    private JTextField campo(String nombre) {
+    /** An amount field of these dialogs: Enter in it runs aplicar with the field. */
+    static JTextField campo(String nombre, final java.util.function.Consumer<JTextField> aplicar) {
         final JTextField tf = new JTextField();
         tf.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
         tf.setHorizontalAlignment(JTextField.RIGHT);
         tf.setName(nombre); // NOI18N
         tf.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                aplicar(tf);
+                aplicar.accept(tf);
             }
         });
         tf.addFocusListener(new java.awt.event.FocusAdapter() {
@@ -103,7 +104,7 @@ public final class DDescuento extends javax.swing.JDialog {
         return tf;
     }
 
-    private JLabel etiqueta(String texto) {
+    static JLabel etiqueta(String texto) {
         JLabel l = new JLabel(texto);
         l.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
         l.setForeground(new java.awt.Color(0, 0, 102));
@@ -117,9 +118,9 @@ public final class DDescuento extends javax.swing.JDialog {
         lPor = etiqueta("% Descuento:");
         lDes = etiqueta("Descuento $:");
         lPreD = etiqueta("Precio U.:");
-        tfPor = campo("tfPor");
-        tfDes = campo("tfDes");
-        tfPre = campo("tfPre");
+        tfPor = campo("tfPor", this::aplicar);
+        tfDes = campo("tfDes", this::aplicar);
+        tfPre = campo("tfPre", this::aplicar);
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Descuento");

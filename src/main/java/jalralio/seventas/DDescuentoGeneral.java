@@ -12,7 +12,6 @@ import javax.swing.LayoutStyle;
 import jalralio.smodulos.controller.ArticuloController;
 import jalralio.smodulos.jpa.DetalleV;
 import jalralio.sutil.Dialogo;
-import jalralio.sutil.Focus;
 
 /**
  * Dialog for a discount on the whole sale, given as a percentage or as an amount. Enter in either
@@ -80,43 +79,14 @@ public final class DDescuentoGeneral extends javax.swing.JDialog {
         setVisible(false);
     }
 
-    private JTextField campo(String nombre) {
-        final JTextField tf = new JTextField();
-        tf.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
-        tf.setHorizontalAlignment(JTextField.RIGHT);
-        tf.setName(nombre); // NOI18N
-        tf.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                aplicar(tf);
-            }
-        });
-        tf.addFocusListener(new java.awt.event.FocusAdapter() {
-            public void focusGained(java.awt.event.FocusEvent evt) {
-                Focus.gainFocus(evt);
-            }
-
-            public void focusLost(java.awt.event.FocusEvent evt) {
-                Focus.looseFocus(evt);
-            }
-        });
-        return tf;
-    }
-
-    private JLabel etiqueta(String texto) {
-        JLabel l = new JLabel(texto);
-        l.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
-        l.setForeground(new java.awt.Color(0, 0, 102));
-        return l;
-    }
-
     private void initComponents() {
         pCont = new javax.swing.JPanel();
         jPanel2 = new javax.swing.JPanel();
         lPre = new JLabel();
-        lPor = etiqueta("% Descuento:");
-        lDes = etiqueta("Descuento $:");
-        tfPor = campo("tfPor");
-        tfDes = campo("tfDes");
+        lPor = DDescuento.etiqueta("% Descuento:");
+        lDes = DDescuento.etiqueta("Descuento $:");
+        tfPor = DDescuento.campo("tfPor", this::aplicar);
+        tfDes = DDescuento.campo("tfDes", this::aplicar);
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Descuento General");

@@ -85,20 +85,13 @@ public final class DInformacionAduanera extends javax.swing.JDialog {
         return tf;
     }
 
-    private JLabel etiqueta(String texto) {
-        JLabel l = new JLabel(texto);
-        l.setFont(new java.awt.Font("Lucida Sans", 1, 12)); // NOI18N
-        l.setForeground(new java.awt.Color(0, 0, 102));
-        return l;
-    }
-
     private void initComponents() {
         pCont = new javax.swing.JPanel();
         jPanel2 = new javax.swing.JPanel();
         lArt = new JLabel();
-        lNum = etiqueta("Número de documento:");
-        lFec = etiqueta("Fecha:");
-        lAdu = etiqueta("Aduana:");
+        lNum = DDescuento.etiqueta("Número de documento:");
+        lFec = DDescuento.etiqueta("Fecha:");
+        lAdu = DDescuento.etiqueta("Aduana:");
         tfNum = campo("tfNum");
         tfAdu = campo("tfAdu");
         dpFecha = new JXDatePicker();

@@ -355,15 +355,20 @@ class ArticulosVentaTest {
         try {
             JTextField tf = (JTextField) campo(e.panel, "tfClave");
             e.enSwing(() -> SwingUtilities.getWindowAncestor(e.panel).setVisible(true));
-            e.enSwing(tf::requestFocusInWindow);
-            for (int i = 0; i < 50 && !tf.isFocusOwner(); i++) {
+            // The key was typed first: the weight goes in front of it and the article is added.
+            boolean[] leido = new boolean[1];
+            for (int i = 0; i < 100 && !leido[0]; i++) {
+                e.enSwing(() -> {
+                    if (tf.isFocusOwner()) {
+                        tf.setText("00101");
+                        e.panel.bascula();
+                        leido[0] = true;
+                    } else {
+                        tf.requestFocusInWindow();
+                    }
+                });
                 Thread.sleep(100);
             }
-            // The key was typed first: the weight goes in front of it and the article is added.
-            e.enSwing(() -> {
-                tf.setText("00101");
-                e.panel.bascula();
-            });
             assertEquals(0, new BigDecimal("1.25").compareTo(linea(e, 0).getCantidad()));
             assertEquals(new BigDecimal("150.00"), e.panel.getTotal());
         } finally {

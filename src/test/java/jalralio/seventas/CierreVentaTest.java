@@ -394,7 +394,10 @@ class CierreVentaTest {
     static void teclear(Window w, String campo, String texto) {
         JTextField tf = (JTextField) componente(w, campo);
         tf.setText(texto);
-        tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
+        KeyEvent ev = new KeyEvent(tf, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0');
+        for (java.awt.event.KeyListener l : tf.getKeyListeners()) {
+            l.keyReleased(ev);
+        }
     }
 
     static Component componente(Container c, String nombre) {

@@ -62,11 +62,41 @@ final class EscenarioVenta {
     private void atender(Dialog w) {
         java.util.function.Consumer<Window> r = respuestas.get(w.getClass());
         if (r != null) {
-            SwingUtilities.invokeLater(() -> r.accept(w));
+            cuandoEspere(w, () -> r.accept(w));
         } else {
             mensajes.add(texto(w));
-            SwingUtilities.invokeLater(w::dispose);
+            cuandoEspere(w, w::dispose);
         }
+    }
+
+    /**
+     * Runs an answer on the event thread once no thread is between showing a modal dialog and
+     * waiting in it: a dialog closed in between leaves the thread that showed it waiting for good.
+     * A dialog closed meanwhile is not answered.
+     */
+    private static void cuandoEspere(Window w, Runnable respuesta) {
+        javax.swing.Timer t = new javax.swing.Timer(20, null);
+        t.addActionListener(a -> {
+            if (!w.isShowing()) {
+                t.stop();
+            } else if (Thread.getAllStackTraces().values().stream().noneMatch(EscenarioVenta::entrando)) {
+                t.stop();
+                respuesta.run();
+            }
+        });
+        t.start();
+    }
+
+    private static boolean entrando(StackTraceElement[] pila) {
+        for (StackTraceElement s : pila) {
+            if (s.getClassName().equals("java.awt.WaitDispatchSupport")) {
+                return false;
+            }
+            if (s.getClassName().equals("java.awt.Dialog") && s.getMethodName().equals("show")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String texto(Window w) {

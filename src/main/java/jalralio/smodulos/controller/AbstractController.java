@@ -1,5 +1,7 @@
 package jalralio.smodulos.controller;
 
+import jalralio.smodulos.HistorialAuxiliar;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
@@ -51,6 +53,14 @@ public abstract class AbstractController<T> {
 
     public void edit(T obj) {
         escribir(em -> em.merge(obj));
+    }
+
+    /** Guarda el objeto nuevo con el historial de su alta, en la transacción del llamador. */
+    public void crearConHis(T obj, EntityManager em) {
+        em.persist(obj);
+        em.flush();
+        HistorialAuxiliar.historialController.create(0, clase.getSimpleName(),
+                (Number) em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(obj), em);
     }
 
     /** La fecha y hora del servidor de base de datos. */
@@ -116,6 +126,30 @@ public abstract class AbstractController<T> {
         T obj = em.find(clase, id);
         if (obj != null) {
             em.refresh(obj);
+        }
+    }
+
+    /** Los actualizar... asignan, en la transacción del llamador, los totales del registro id. */
+    public void actualizarSubtotal(Object id, BigDecimal subtotal, EntityManager em) {
+        actualizar(em, id, "o.subtotal = ?1", subtotal);
+    }
+
+    public void actualizarMonSubtotal(Object id, BigDecimal monSubtotal, EntityManager em) {
+        actualizar(em, id, "o.monSubtotal = ?1", monSubtotal);
+    }
+
+    public void actualizarSubtotal0(Object id, BigDecimal subtotal0, BigDecimal monSubtotal0, EntityManager em) {
+        actualizar(em, id, "o.subtotal0 = ?1, o.monSubtotal0 = ?2", subtotal0, monSubtotal0);
+    }
+
+    /** El subtotal antes del descuento y el descuento que se imprimen; los de moneda extranjera si no son null. */
+    public void actualizarDescuentosFacturas(Object id, BigDecimal subtotal, BigDecimal descuento, BigDecimal monSubtotal,
+            BigDecimal monDescuento, EntityManager em) {
+        if (monSubtotal == null) {
+            actualizar(em, id, "o.subtotal = ?1, o.descuento = ?2", subtotal, descuento);
+        } else {
+            actualizar(em, id, "o.subtotal = ?1, o.descuento = ?2, o.monSubtotal = ?3, o.monDescuento = ?4", subtotal, descuento,
+                    monSubtotal, monDescuento);
         }
     }
 

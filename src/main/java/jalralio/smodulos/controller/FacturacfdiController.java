@@ -2,7 +2,6 @@ package jalralio.smodulos.controller;
 
 import jalralio.smodulos.jpa.Facturacfdi;
 import jalralio.smodulos.jpa.SerieCfdi;
-import java.math.BigDecimal;
 import java.util.Date;
 import javax.persistence.EntityManager;
 
@@ -21,30 +20,6 @@ public class FacturacfdiController extends AbstractController<Facturacfdi> {
     /** Si ya hay una factura con esa serie y folio. */
     public boolean existe(String serieFolio) {
         return primero("SELECT f.fcfId FROM Facturacfdi f WHERE f.serieFolio = ?1", Integer.class, serieFolio) != null;
-    }
-
-    /** Los actualizar... asignan, en la transacción del llamador, los totales del registro. */
-    public void actualizarSubtotal(Integer id, BigDecimal subtotal, EntityManager em) {
-        actualizar(em, id, "o.subtotal = ?1", subtotal);
-    }
-
-    public void actualizarMonSubtotal(Integer id, BigDecimal monSubtotal, EntityManager em) {
-        actualizar(em, id, "o.monSubtotal = ?1", monSubtotal);
-    }
-
-    public void actualizarSubtotal0(Integer id, BigDecimal subtotal0, BigDecimal monSubtotal0, EntityManager em) {
-        actualizar(em, id, "o.subtotal0 = ?1, o.monSubtotal0 = ?2", subtotal0, monSubtotal0);
-    }
-
-    /** El subtotal antes del descuento y el descuento que se imprimen; los de moneda extranjera si no son null. */
-    public void actualizarDescuentosFacturas(Integer id, BigDecimal subtotal, BigDecimal descuento, BigDecimal monSubtotal,
-            BigDecimal monDescuento, EntityManager em) {
-        if (monSubtotal == null) {
-            actualizar(em, id, "o.subtotal = ?1, o.descuento = ?2", subtotal, descuento);
-        } else {
-            actualizar(em, id, "o.subtotal = ?1, o.descuento = ?2, o.monSubtotal = ?3, o.monDescuento = ?4", subtotal, descuento,
-                    monSubtotal, monDescuento);
-        }
     }
 
     /** Los datos del timbre fiscal, en la transacción del llamador. */

@@ -17,13 +17,6 @@ public class MonederoController extends AbstractController<Monedero> {
         return primero("SELECT m FROM Monedero m WHERE m.cliente.cliId = ?1", Monedero.class, c.getCliId());
     }
 
-    /** Guarda el monedero nuevo con su historial, en la transacción del llamador. */
-    public void crearConHis(Monedero m, EntityManager em) {
-        em.persist(m);
-        em.flush();
-        HistorialAuxiliar.historialController.create(0, Monedero.class.getSimpleName(), m.getMneId(), em);
-    }
-
     /** Guarda el monedero editado y devuelve el historial de la edición, en la transacción del llamador. */
     public Historial editarConHis(Monedero m, EntityManager em) {
         em.merge(m);

@@ -10,9 +10,9 @@ public class MovimientoController extends AbstractController<Movimiento> {
         super(Movimiento.class);
     }
 
-    /** El movimiento con el historial de su alta (quién y cuándo). */
+    /** El historial del alta del movimiento (quién y cuándo). */
     public MovimientoHistorial getMovimientoHistorial(Integer movId) {
-        return new MovimientoHistorial(find(movId), primero("SELECT h FROM Historial h WHERE h.entidad = ?1 AND h.registro = ?2"
+        return new MovimientoHistorial(primero("SELECT h FROM Historial h WHERE h.entidad = ?1 AND h.registro = ?2"
                 + " AND h.tipo = 0 ORDER BY h.hisId", Historial.class, Movimiento.class.getSimpleName(), movId.longValue()));
     }
 }

@@ -1,6 +1,5 @@
 package jalralio.smodulos.controller;
 
-import jalralio.smodulos.HistorialAuxiliar;
 import jalralio.smodulos.jpa.TransaccionRpm;
 import java.math.BigDecimal;
 import java.util.Date;
@@ -19,11 +18,7 @@ public class TransaccionRpmController extends AbstractController<TransaccionRpm>
 
     /** Guarda la transacción con su historial, en una transacción propia. */
     public void crearConHis(TransaccionRpm t) {
-        escribir(em -> {
-            em.persist(t);
-            em.flush();
-            HistorialAuxiliar.historialController.create(0, TransaccionRpm.class.getSimpleName(), t.getTrrId(), em);
-        });
+        escribir(em -> crearConHis(t, em));
     }
 
     public void editar(TransaccionRpm t) {

@@ -28,10 +28,6 @@ public class AntifraudeRpm implements Serializable {
     public AntifraudeRpm() {
     }
 
-    public Integer getAfrId() {
-        return afrId;
-    }
-
     public boolean getValDoble() {
         return valDoble;
     }

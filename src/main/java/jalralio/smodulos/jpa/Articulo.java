@@ -165,18 +165,6 @@ public class Articulo implements Serializable {
         return margen1;
     }
 
-    public BigDecimal getMargen2() {
-        return margen2;
-    }
-
-    public BigDecimal getMargen3() {
-        return margen3;
-    }
-
-    public BigDecimal getMargen4() {
-        return margen4;
-    }
-
     public BigDecimal getPrecio1() {
         return precio1;
     }

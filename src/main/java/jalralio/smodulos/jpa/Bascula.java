@@ -16,10 +16,6 @@ public class Bascula implements Serializable {
     public Bascula() {
     }
 
-    public Integer getBasId() {
-        return basId;
-    }
-
     public String getPuerto() {
         return puerto;
     }

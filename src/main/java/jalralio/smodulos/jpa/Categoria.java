@@ -18,14 +18,6 @@ public class Categoria implements Serializable {
     public Categoria() {
     }
 
-    public Integer getCatId() {
-        return catId;
-    }
-
-    public String getNombre() {
-        return nombre;
-    }
-
     public Departamento getDepartamento() {
         return departamento;
     }

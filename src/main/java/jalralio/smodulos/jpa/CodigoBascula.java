@@ -23,10 +23,6 @@ public class CodigoBascula implements Serializable {
     public CodigoBascula() {
     }
 
-    public Integer getCobId() {
-        return cobId;
-    }
-
     public boolean getActivo() {
         return activo;
     }

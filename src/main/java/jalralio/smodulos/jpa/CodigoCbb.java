@@ -53,10 +53,6 @@ public class CodigoCbb implements Serializable {
         return cadena;
     }
 
-    public boolean getPredeterminado() {
-        return predeterminado;
-    }
-
     @Override
     public int hashCode() {
         return cbbId != null ? cbbId.hashCode() : 0;

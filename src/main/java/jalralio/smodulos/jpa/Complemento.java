@@ -16,10 +16,6 @@ public class Complemento implements Serializable {
     public Complemento() {
     }
 
-    public Integer getComId() {
-        return comId;
-    }
-
     public String getNombre() {
         return nombre;
     }

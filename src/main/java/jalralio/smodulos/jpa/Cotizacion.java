@@ -48,10 +48,6 @@ public class Cotizacion implements Serializable {
         return total;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public Cliente getCliente() {
         return cliente;
     }

@@ -24,16 +24,8 @@ public class Departamento implements Serializable {
         return depId;
     }
 
-    public String getNombre() {
-        return nombre;
-    }
-
     public BigDecimal getPorcentaje() {
         return porcentaje;
-    }
-
-    public boolean getRestringido() {
-        return restringido;
     }
 
     @Override

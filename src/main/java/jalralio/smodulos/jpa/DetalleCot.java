@@ -43,10 +43,6 @@ public class DetalleCot implements Serializable {
     public DetalleCot() {
     }
 
-    public Integer getDcoId() {
-        return dcoId;
-    }
-
     public String getClave() {
         return clave;
     }

@@ -41,10 +41,6 @@ public class DetalleCotPre implements Serializable {
     public DetalleCotPre() {
     }
 
-    public Integer getDcpId() {
-        return dcpId;
-    }
-
     public String getDescripcion() {
         return descripcion;
     }

@@ -20,10 +20,6 @@ public class DetalleN implements Serializable {
     public DetalleN() {
     }
 
-    public Integer getDnoId() {
-        return dnoId;
-    }
-
     public BigDecimal getImporteCompra() {
         return importeCompra;
     }

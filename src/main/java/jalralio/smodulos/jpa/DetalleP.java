@@ -58,40 +58,12 @@ public class DetalleP implements Serializable {
         this.detallePPK = detallePPK;
     }
 
-    public String getClave() {
-        return clave;
-    }
-
-    public String getDescripcion() {
-        return descripcion;
-    }
-
     public BigDecimal getCantidad() {
         return cantidad;
     }
 
     public void setCantidad(BigDecimal cantidad) {
         this.cantidad = cantidad;
-    }
-
-    public String getUnidad() {
-        return unidad;
-    }
-
-    public int getInventario() {
-        return inventario;
-    }
-
-    public int getEstado() {
-        return estado;
-    }
-
-    public boolean getLote() {
-        return lote;
-    }
-
-    public boolean getReceta() {
-        return receta;
     }
 
     public DetalleV getDetalleV() {

@@ -21,22 +21,6 @@ public class DetallePLotePK implements Serializable {
         this.lotId = lotId;
     }
 
-    public long getVenId() {
-        return venId;
-    }
-
-    public int getArtId() {
-        return artId;
-    }
-
-    public int getArtId1() {
-        return artId1;
-    }
-
-    public int getLotId() {
-        return lotId;
-    }
-
     @Override
     public int hashCode() {
         return 31 * (31 * (31 * (int) venId + artId) + artId1) + lotId;

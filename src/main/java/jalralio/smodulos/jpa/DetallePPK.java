@@ -20,18 +20,6 @@ public class DetallePPK implements Serializable {
         this.artId1 = artId1;
     }
 
-    public long getVenId() {
-        return venId;
-    }
-
-    public int getArtId() {
-        return artId;
-    }
-
-    public int getArtId1() {
-        return artId1;
-    }
-
     @Override
     public int hashCode() {
         return 31 * (31 * (int) venId + artId) + artId1;

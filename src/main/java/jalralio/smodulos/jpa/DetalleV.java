@@ -241,10 +241,6 @@ public class DetalleV implements Serializable {
         this.precioCompra = precioCompra;
     }
 
-    public BigDecimal getImporteCompra() {
-        return importeCompra;
-    }
-
     public void setImporteCompra(BigDecimal importeCompra) {
         this.importeCompra = importeCompra;
     }
@@ -263,10 +259,6 @@ public class DetalleV implements Serializable {
 
     public void setCaracteristicas(String caracteristicas) {
         this.caracteristicas = caracteristicas;
-    }
-
-    public int getOrden() {
-        return orden;
     }
 
     public void setOrden(int orden) {

@@ -29,18 +29,6 @@ public class DetalleVImpuesto implements Serializable {
         return detalleVImpuestoPK;
     }
 
-    public String getNombre() {
-        return nombre;
-    }
-
-    public BigDecimal getImpuesto() {
-        return impuesto;
-    }
-
-    public boolean getTras() {
-        return tras;
-    }
-
     @Override
     public int hashCode() {
         return detalleVImpuestoPK != null ? detalleVImpuestoPK.hashCode() : 0;

@@ -19,18 +19,6 @@ public class DetalleVImpuestoPK implements Serializable {
         this.impId = impId;
     }
 
-    public long getVenId() {
-        return venId;
-    }
-
-    public int getArtId() {
-        return artId;
-    }
-
-    public int getImpId() {
-        return impId;
-    }
-
     @Override
     public int hashCode() {
         return 31 * (31 * (int) venId + artId) + impId;

@@ -19,18 +19,6 @@ public class DetalleVLotePK implements Serializable {
         this.lotId = lotId;
     }
 
-    public long getVenId() {
-        return venId;
-    }
-
-    public int getArtId() {
-        return artId;
-    }
-
-    public int getLotId() {
-        return lotId;
-    }
-
     @Override
     public int hashCode() {
         return 31 * (31 * (int) venId + artId) + lotId;

@@ -17,14 +17,6 @@ public class DetalleVPK implements Serializable {
         this.artId = artId;
     }
 
-    public long getVenId() {
-        return venId;
-    }
-
-    public int getArtId() {
-        return artId;
-    }
-
     @Override
     public int hashCode() {
         return 31 * (int) venId + artId;

@@ -20,10 +20,6 @@ public class Elemento implements Serializable {
     public Elemento() {
     }
 
-    public String getClase() {
-        return clase;
-    }
-
     public String getMenu() {
         return menu;
     }

@@ -47,10 +47,6 @@ public class Empresa implements Serializable {
     public Empresa() {
     }
 
-    public Integer getEmpId() {
-        return empId;
-    }
-
     public String getNombreFiscal() {
         return nombreFiscal;
     }

@@ -89,10 +89,6 @@ public class Factura implements Serializable {
         return fecha;
     }
 
-    public BigDecimal getSubtotal0() {
-        return subtotal0;
-    }
-
     public BigDecimal getSubtotal() {
         return subtotal;
     }
@@ -109,48 +105,16 @@ public class Factura implements Serializable {
         return total;
     }
 
-    public String getLetra() {
-        return letra;
-    }
-
     public void setLetra(String letra) {
         this.letra = letra;
-    }
-
-    public String getMonAbr() {
-        return monAbr;
-    }
-
-    public BigDecimal getTipoCambio() {
-        return tipoCambio;
     }
 
     public String getComentario() {
         return comentario;
     }
 
-    public int getDecimales() {
-        return decimales;
-    }
-
-    public boolean getCancelada() {
-        return cancelada;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public BigDecimal getPeso() {
-        return peso;
-    }
-
     public void setPeso(BigDecimal peso) {
         this.peso = peso;
-    }
-
-    public BigDecimal getMonSubtotal0() {
-        return monSubtotal0;
     }
 
     public void setMonSubtotal0(BigDecimal monSubtotal0) {
@@ -165,40 +129,20 @@ public class Factura implements Serializable {
         this.monSubtotal = monSubtotal;
     }
 
-    public BigDecimal getMonDescuento() {
-        return monDescuento;
-    }
-
     public void setMonDescuento(BigDecimal monDescuento) {
         this.monDescuento = monDescuento;
-    }
-
-    public BigDecimal getMonTotal() {
-        return monTotal;
     }
 
     public void setMonTotal(BigDecimal monTotal) {
         this.monTotal = monTotal;
     }
 
-    public BigDecimal getMonCambio() {
-        return monCambio;
-    }
-
     public void setMonCambio(BigDecimal monCambio) {
         this.monCambio = monCambio;
     }
 
-    public BigDecimal getMonTipoCambio() {
-        return monTipoCambio;
-    }
-
     public void setMonTipoCambio(BigDecimal monTipoCambio) {
         this.monTipoCambio = monTipoCambio;
-    }
-
-    public String getMonLetra() {
-        return monLetra;
     }
 
     public void setMonLetra(String monLetra) {

@@ -38,40 +38,16 @@ public class FacturaImp implements Serializable {
         return facturaImpPK;
     }
 
-    public BigDecimal getTotal() {
-        return total;
-    }
-
     public void setTotal(BigDecimal total) {
         this.total = total;
-    }
-
-    public boolean getTras() {
-        return tras;
-    }
-
-    public int getOrden() {
-        return orden;
-    }
-
-    public BigDecimal getSubtotal() {
-        return subtotal;
     }
 
     public void setSubtotal(BigDecimal subtotal) {
         this.subtotal = subtotal;
     }
 
-    public BigDecimal getMonTotal() {
-        return monTotal;
-    }
-
     public void setMonTotal(BigDecimal monTotal) {
         this.monTotal = monTotal;
-    }
-
-    public BigDecimal getMonSubtotal() {
-        return monSubtotal;
     }
 
     public void setMonSubtotal(BigDecimal monSubtotal) {

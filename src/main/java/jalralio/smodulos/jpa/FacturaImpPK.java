@@ -17,14 +17,6 @@ public class FacturaImpPK implements Serializable {
         this.impId = impId;
     }
 
-    public int getFacId() {
-        return facId;
-    }
-
-    public int getImpId() {
-        return impId;
-    }
-
     @Override
     public int hashCode() {
         return 31 * facId + impId;

@@ -177,100 +177,8 @@ public class Facturacbb implements Serializable {
         return folio;
     }
 
-    public String getNombre() {
-        return nombre;
-    }
-
     public String getRfcE() {
         return rfcE;
-    }
-
-    public String getDomicilio() {
-        return domicilio;
-    }
-
-    public String getCiudad() {
-        return ciudad;
-    }
-
-    public String getEstado() {
-        return estado;
-    }
-
-    public String getPais() {
-        return pais;
-    }
-
-    public String getCodigoPostal() {
-        return codigoPostal;
-    }
-
-    public String getTelefono() {
-        return telefono;
-    }
-
-    public String getCelular() {
-        return celular;
-    }
-
-    public String getMail() {
-        return mail;
-    }
-
-    public String getCuenta() {
-        return cuenta;
-    }
-
-    public String getColonia() {
-        return colonia;
-    }
-
-    public String getCliNombre() {
-        return cliNombre;
-    }
-
-    public String getCliRfc() {
-        return cliRfc;
-    }
-
-    public String getCliDomicilio() {
-        return cliDomicilio;
-    }
-
-    public String getCliLocalidad() {
-        return cliLocalidad;
-    }
-
-    public String getCliCiudad() {
-        return cliCiudad;
-    }
-
-    public String getCliEstado() {
-        return cliEstado;
-    }
-
-    public String getCliPais() {
-        return cliPais;
-    }
-
-    public String getCliCodigoPostal() {
-        return cliCodigoPostal;
-    }
-
-    public String getCliTelefono() {
-        return cliTelefono;
-    }
-
-    public String getCliColonia() {
-        return cliColonia;
-    }
-
-    public Date getFecha() {
-        return fecha;
-    }
-
-    public BigDecimal getSubtotal0() {
-        return subtotal0;
     }
 
     public BigDecimal getSubtotal() {
@@ -281,40 +189,16 @@ public class Facturacbb implements Serializable {
         this.subtotal = subtotal;
     }
 
-    public BigDecimal getDescuento() {
-        return descuento;
-    }
-
     public BigDecimal getTotal() {
         return total;
-    }
-
-    public String getLetra() {
-        return letra;
     }
 
     public void setLetra(String letra) {
         this.letra = letra;
     }
 
-    public String getMonAbr() {
-        return monAbr;
-    }
-
-    public BigDecimal getTipoCambio() {
-        return tipoCambio;
-    }
-
-    public String getPago() {
-        return pago;
-    }
-
     public void setPago(String pago) {
         this.pago = pago;
-    }
-
-    public String getEfectos() {
-        return efectos;
     }
 
     public boolean getImpEfectos() {
@@ -325,84 +209,8 @@ public class Facturacbb implements Serializable {
         this.impEfectos = impEfectos;
     }
 
-    public String getMetodoPago() {
-        return metodoPago;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public String getRegimen() {
-        return regimen;
-    }
-
-    public String getDomicilioUbi() {
-        return domicilioUbi;
-    }
-
-    public String getNoExtUbi() {
-        return noExtUbi;
-    }
-
-    public String getNoIntUbi() {
-        return noIntUbi;
-    }
-
-    public String getColoniaUbi() {
-        return coloniaUbi;
-    }
-
-    public String getLocalidadUbi() {
-        return localidadUbi;
-    }
-
-    public String getCiudadUbi() {
-        return ciudadUbi;
-    }
-
-    public String getEstadoUbi() {
-        return estadoUbi;
-    }
-
-    public String getPaisUbi() {
-        return paisUbi;
-    }
-
-    public String getCodigoPostalUbi() {
-        return codigoPostalUbi;
-    }
-
-    public String getMoneda() {
-        return moneda;
-    }
-
-    public String getComentario() {
-        return comentario;
-    }
-
-    public int getDecimales() {
-        return decimales;
-    }
-
-    public boolean getCancelada() {
-        return cancelada;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public BigDecimal getPeso() {
-        return peso;
-    }
-
     public void setPeso(BigDecimal peso) {
         this.peso = peso;
-    }
-
-    public BigDecimal getMonSubtotal0() {
-        return monSubtotal0;
     }
 
     public void setMonSubtotal0(BigDecimal monSubtotal0) {
@@ -417,40 +225,20 @@ public class Facturacbb implements Serializable {
         this.monSubtotal = monSubtotal;
     }
 
-    public BigDecimal getMonDescuento() {
-        return monDescuento;
-    }
-
     public void setMonDescuento(BigDecimal monDescuento) {
         this.monDescuento = monDescuento;
-    }
-
-    public BigDecimal getMonTotal() {
-        return monTotal;
     }
 
     public void setMonTotal(BigDecimal monTotal) {
         this.monTotal = monTotal;
     }
 
-    public BigDecimal getMonCambio() {
-        return monCambio;
-    }
-
     public void setMonCambio(BigDecimal monCambio) {
         this.monCambio = monCambio;
     }
 
-    public BigDecimal getMonTipoCambio() {
-        return monTipoCambio;
-    }
-
     public void setMonTipoCambio(BigDecimal monTipoCambio) {
         this.monTipoCambio = monTipoCambio;
-    }
-
-    public String getMonLetra() {
-        return monLetra;
     }
 
     public void setMonLetra(String monLetra) {

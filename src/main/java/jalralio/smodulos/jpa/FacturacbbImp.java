@@ -43,56 +43,24 @@ public class FacturacbbImp implements Serializable {
         return facturacbbImpPK;
     }
 
-    public BigDecimal getTotal() {
-        return total;
-    }
-
     public void setTotal(BigDecimal total) {
         this.total = total;
-    }
-
-    public String getNombreImp() {
-        return nombreImp;
     }
 
     public void setNombreImp(String nombreImp) {
         this.nombreImp = nombreImp;
     }
 
-    public BigDecimal getValor() {
-        return valor;
-    }
-
     public void setValor(BigDecimal valor) {
         this.valor = valor;
-    }
-
-    public boolean getTras() {
-        return tras;
-    }
-
-    public int getOrden() {
-        return orden;
-    }
-
-    public BigDecimal getSubtotal() {
-        return subtotal;
     }
 
     public void setSubtotal(BigDecimal subtotal) {
         this.subtotal = subtotal;
     }
 
-    public BigDecimal getMonTotal() {
-        return monTotal;
-    }
-
     public void setMonTotal(BigDecimal monTotal) {
         this.monTotal = monTotal;
-    }
-
-    public BigDecimal getMonSubtotal() {
-        return monSubtotal;
     }
 
     public void setMonSubtotal(BigDecimal monSubtotal) {

@@ -17,14 +17,6 @@ public class FacturacbbImpPK implements Serializable {
         this.impId = impId;
     }
 
-    public int getFcbId() {
-        return fcbId;
-    }
-
-    public int getImpId() {
-        return impId;
-    }
-
     @Override
     public int hashCode() {
         return 31 * fcbId + impId;

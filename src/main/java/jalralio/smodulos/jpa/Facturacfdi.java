@@ -189,10 +189,6 @@ public class Facturacfdi implements Serializable {
         this.serieFolio = serieFolio;
     }
 
-    public long getFolio() {
-        return folio;
-    }
-
     public String getNombre() {
         return nombre;
     }
@@ -205,10 +201,6 @@ public class Facturacfdi implements Serializable {
         return domicilio;
     }
 
-    public String getLocalidad() {
-        return localidad;
-    }
-
     public String getMunicipio() {
         return municipio;
     }
@@ -217,28 +209,12 @@ public class Facturacfdi implements Serializable {
         return estado;
     }
 
-    public String getPais() {
-        return pais;
-    }
-
     public String getCodigoPostal() {
         return codigoPostal;
     }
 
     public String getTelefono() {
         return telefono;
-    }
-
-    public String getCelular() {
-        return celular;
-    }
-
-    public String getMail() {
-        return mail;
-    }
-
-    public String getCuenta() {
-        return cuenta;
     }
 
     public String getColonia() {
@@ -257,40 +233,12 @@ public class Facturacfdi implements Serializable {
         return cliDomicilio;
     }
 
-    public String getCliLocalidad() {
-        return cliLocalidad;
-    }
-
-    public String getCliMunicipio() {
-        return cliMunicipio;
-    }
-
-    public String getCliEstado() {
-        return cliEstado;
-    }
-
-    public String getCliPais() {
-        return cliPais;
-    }
-
-    public String getCliCodigoPostal() {
-        return cliCodigoPostal;
-    }
-
-    public String getCliTelefono() {
-        return cliTelefono;
-    }
-
     public String getCliColonia() {
         return cliColonia;
     }
 
     public Date getFecha() {
         return fecha;
-    }
-
-    public BigDecimal getSubtotal0() {
-        return subtotal0;
     }
 
     public BigDecimal getSubtotal() {
@@ -309,40 +257,16 @@ public class Facturacfdi implements Serializable {
         return total;
     }
 
-    public String getLetra() {
-        return letra;
-    }
-
     public void setLetra(String letra) {
         this.letra = letra;
-    }
-
-    public String getMonAbr() {
-        return monAbr;
-    }
-
-    public BigDecimal getTipoCambio() {
-        return tipoCambio;
-    }
-
-    public String getPago() {
-        return pago;
     }
 
     public String getMetodoPago() {
         return metodoPago;
     }
 
-    public String getEfectos() {
-        return efectos;
-    }
-
     public String getUuid() {
         return uuid;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public String getSelloCfd() {
@@ -353,60 +277,8 @@ public class Facturacfdi implements Serializable {
         return regimen;
     }
 
-    public String getCalleExp() {
-        return calleExp;
-    }
-
-    public String getNoExtExp() {
-        return noExtExp;
-    }
-
-    public String getNoIntExp() {
-        return noIntExp;
-    }
-
-    public String getColoniaExp() {
-        return coloniaExp;
-    }
-
-    public String getLocalidadExp() {
-        return localidadExp;
-    }
-
-    public String getMunicipioExp() {
-        return municipioExp;
-    }
-
-    public String getEstadoExp() {
-        return estadoExp;
-    }
-
-    public String getPaisExp() {
-        return paisExp;
-    }
-
-    public String getCodigoPostalExp() {
-        return codigoPostalExp;
-    }
-
-    public String getMoneda() {
-        return moneda;
-    }
-
-    public String getComentario() {
-        return comentario;
-    }
-
     public int getDecimales() {
         return decimales;
-    }
-
-    public boolean getCancelada() {
-        return cancelada;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public String getFormaPago() {
@@ -437,16 +309,8 @@ public class Facturacfdi implements Serializable {
         return cadenaOriginal;
     }
 
-    public BigDecimal getPeso() {
-        return peso;
-    }
-
     public void setPeso(BigDecimal peso) {
         this.peso = peso;
-    }
-
-    public BigDecimal getMonSubtotal0() {
-        return monSubtotal0;
     }
 
     public void setMonSubtotal0(BigDecimal monSubtotal0) {
@@ -461,40 +325,20 @@ public class Facturacfdi implements Serializable {
         this.monSubtotal = monSubtotal;
     }
 
-    public BigDecimal getMonDescuento() {
-        return monDescuento;
-    }
-
     public void setMonDescuento(BigDecimal monDescuento) {
         this.monDescuento = monDescuento;
-    }
-
-    public BigDecimal getMonTotal() {
-        return monTotal;
     }
 
     public void setMonTotal(BigDecimal monTotal) {
         this.monTotal = monTotal;
     }
 
-    public BigDecimal getMonCambio() {
-        return monCambio;
-    }
-
     public void setMonCambio(BigDecimal monCambio) {
         this.monCambio = monCambio;
     }
 
-    public BigDecimal getMonTipoCambio() {
-        return monTipoCambio;
-    }
-
     public void setMonTipoCambio(BigDecimal monTipoCambio) {
         this.monTipoCambio = monTipoCambio;
-    }
-
-    public String getMonLetra() {
-        return monLetra;
     }
 
     public void setMonLetra(String monLetra) {

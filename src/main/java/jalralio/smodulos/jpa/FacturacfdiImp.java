@@ -51,10 +51,6 @@ public class FacturacfdiImp implements Serializable {
         this.total = total;
     }
 
-    public String getNombreImp() {
-        return nombreImp;
-    }
-
     public void setNombreImp(String nombreImp) {
         this.nombreImp = nombreImp;
     }
@@ -67,18 +63,6 @@ public class FacturacfdiImp implements Serializable {
         this.valor = valor;
     }
 
-    public boolean getTras() {
-        return tras;
-    }
-
-    public int getOrden() {
-        return orden;
-    }
-
-    public BigDecimal getSubtotal() {
-        return subtotal;
-    }
-
     public void setSubtotal(BigDecimal subtotal) {
         this.subtotal = subtotal;
     }
@@ -89,10 +73,6 @@ public class FacturacfdiImp implements Serializable {
 
     public void setMonTotal(BigDecimal monTotal) {
         this.monTotal = monTotal;
-    }
-
-    public BigDecimal getMonSubtotal() {
-        return monSubtotal;
     }
 
     public void setMonSubtotal(BigDecimal monSubtotal) {

@@ -17,14 +17,6 @@ public class FacturacfdiImpPK implements Serializable {
         this.impId = impId;
     }
 
-    public int getFcfId() {
-        return fcfId;
-    }
-
-    public int getImpId() {
-        return impId;
-    }
-
     @Override
     public int hashCode() {
         return 31 * fcfId + impId;

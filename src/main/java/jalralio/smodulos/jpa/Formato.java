@@ -23,14 +23,6 @@ public class Formato implements Serializable {
         return forId;
     }
 
-    public String getNombre() {
-        return nombre;
-    }
-
-    public int getTipo() {
-        return tipo;
-    }
-
     public String getFormato() {
         return formato;
     }

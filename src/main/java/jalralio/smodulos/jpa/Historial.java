@@ -33,20 +33,12 @@ public class Historial implements Serializable {
         this.registro = registro;
     }
 
-    public Integer getHisId() {
-        return hisId;
-    }
-
     public Date getFecha() {
         return fecha;
     }
 
     public int getTipo() {
         return tipo;
-    }
-
-    public String getEntidad() {
-        return entidad;
     }
 
     public Long getRegistro() {

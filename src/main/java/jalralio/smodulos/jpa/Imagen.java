@@ -26,10 +26,6 @@ public class Imagen implements Serializable {
         this.seleccionada = seleccionada;
     }
 
-    public Integer getImgId() {
-        return imgId;
-    }
-
     public byte[] getImagen() {
         return imagen;
     }

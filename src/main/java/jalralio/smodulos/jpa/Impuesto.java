@@ -49,10 +49,6 @@ public class Impuesto implements Serializable {
         return local;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     @Override
     public int hashCode() {
         return impId != null ? impId.hashCode() : 0;

@@ -26,10 +26,6 @@ public class Mail implements Serializable {
     public Mail() {
     }
 
-    public Integer getMaiId() {
-        return maiId;
-    }
-
     public String getCorreo() {
         return correo;
     }
@@ -48,10 +44,6 @@ public class Mail implements Serializable {
 
     public boolean getTls() {
         return tls;
-    }
-
-    public boolean getPredeterminado() {
-        return predeterminado;
     }
 
     public Usuario getUsuario() {

@@ -38,10 +38,6 @@ public class Monedero implements Serializable {
         this.saldo = saldo;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public Cliente getCliente() {
         return cliente;
     }

@@ -67,10 +67,6 @@ public class Movimiento implements Serializable {
         this.tipo = tipo;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public TipoPago getTipoPago() {
         return tipoPago;
     }

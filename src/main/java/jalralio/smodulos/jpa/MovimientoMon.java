@@ -45,14 +45,6 @@ public class MovimientoMon implements Serializable {
         return mmoId;
     }
 
-    public Date getFecha() {
-        return fecha;
-    }
-
-    public String getSaldo() {
-        return saldo;
-    }
-
     public void setSaldo(String saldo) {
         this.saldo = saldo;
     }
@@ -79,14 +71,6 @@ public class MovimientoMon implements Serializable {
 
     public void setComentario(String comentario) {
         this.comentario = comentario;
-    }
-
-    public int getTipo() {
-        return tipo;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public Venta getVenta() {

@@ -23,10 +23,6 @@ public class NotaCreditoImp implements Serializable {
     public NotaCreditoImp() {
     }
 
-    public Integer getNciId() {
-        return nciId;
-    }
-
     public BigDecimal getTotal() {
         return total;
     }

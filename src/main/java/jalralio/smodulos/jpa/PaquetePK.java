@@ -14,15 +14,6 @@ public class PaquetePK implements Serializable {
     public PaquetePK() {
     }
 
-    public PaquetePK(int paquete, int articulo) {
-        this.paquete = paquete;
-        this.articulo = articulo;
-    }
-
-    public int getPaquete() {
-        return paquete;
-    }
-
     public int getArticulo() {
         return articulo;
     }

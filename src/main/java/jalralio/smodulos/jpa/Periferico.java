@@ -20,10 +20,6 @@ public class Periferico implements Serializable {
     public Periferico() {
     }
 
-    public Integer getPerId() {
-        return perId;
-    }
-
     public boolean isObtenerPeso() {
         return obtenerPeso;
     }

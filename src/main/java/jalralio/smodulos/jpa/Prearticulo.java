@@ -20,10 +20,6 @@ public class Prearticulo implements Serializable {
     public Prearticulo() {
     }
 
-    public Integer getPreId() {
-        return preId;
-    }
-
     public String getClave() {
         return clave;
     }

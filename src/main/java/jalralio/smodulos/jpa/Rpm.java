@@ -22,10 +22,6 @@ public class Rpm implements Serializable {
     public Rpm() {
     }
 
-    public Integer getRpmId() {
-        return rpmId;
-    }
-
     public String getUrl() {
         return url;
     }

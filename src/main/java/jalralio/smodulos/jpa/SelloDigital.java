@@ -24,10 +24,6 @@ public class SelloDigital implements Serializable {
     public SelloDigital() {
     }
 
-    public Integer getSdiId() {
-        return sdiId;
-    }
-
     public byte[] getFCer() {
         return fCer;
     }
@@ -38,10 +34,6 @@ public class SelloDigital implements Serializable {
 
     public String getPwd() {
         return pwd;
-    }
-
-    public boolean getSeleccionado() {
-        return seleccionado;
     }
 
     @Override

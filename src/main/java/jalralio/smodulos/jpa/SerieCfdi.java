@@ -25,10 +25,6 @@ public class SerieCfdi implements Serializable {
         return serie;
     }
 
-    public boolean getPredeterminado() {
-        return predeterminado;
-    }
-
     @Override
     public int hashCode() {
         return scfId != null ? scfId.hashCode() : 0;

@@ -152,56 +152,28 @@ public class TransaccionRpm implements Serializable {
         this.providerAuthorization = providerAuthorization;
     }
 
-    public String getLegalInformation() {
-        return legalInformation;
-    }
-
     public void setLegalInformation(String legalInformation) {
         this.legalInformation = legalInformation;
-    }
-
-    public String getInfo1() {
-        return info1;
     }
 
     public void setInfo1(String info1) {
         this.info1 = info1;
     }
 
-    public String getInfo2() {
-        return info2;
-    }
-
     public void setInfo2(String info2) {
         this.info2 = info2;
-    }
-
-    public String getInfo3() {
-        return info3;
     }
 
     public void setInfo3(String info3) {
         this.info3 = info3;
     }
 
-    public String getInfo4() {
-        return info4;
-    }
-
     public void setInfo4(String info4) {
         this.info4 = info4;
     }
 
-    public String getInfo5() {
-        return info5;
-    }
-
     public void setInfo5(String info5) {
         this.info5 = info5;
-    }
-
-    public String getInfo6() {
-        return info6;
     }
 
     public void setInfo6(String info6) {

@@ -15,10 +15,6 @@ public class Unidad implements Serializable {
     public Unidad() {
     }
 
-    public Integer getUniId() {
-        return uniId;
-    }
-
     public String getNombre() {
         return nombre;
     }

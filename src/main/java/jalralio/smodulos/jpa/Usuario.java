@@ -37,10 +37,6 @@ public class Usuario implements Serializable {
         return nombre;
     }
 
-    public String getUsuario() {
-        return usuario;
-    }
-
     public String getPassword() {
         return password;
     }

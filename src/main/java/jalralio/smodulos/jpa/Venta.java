@@ -149,16 +149,8 @@ public class Venta implements Serializable {
         this.letra = letra;
     }
 
-    public String getMonAbr() {
-        return monAbr;
-    }
-
     public void setMonAbr(String monAbr) {
         this.monAbr = monAbr;
-    }
-
-    public BigDecimal getTipoCambio() {
-        return tipoCambio;
     }
 
     public String getComentario() {
@@ -177,28 +169,12 @@ public class Venta implements Serializable {
         this.decimales = decimales;
     }
 
-    public boolean getFacturada() {
-        return facturada;
-    }
-
-    public boolean getCancelada() {
-        return cancelada;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
     public BigDecimal getPeso() {
         return peso;
     }
 
     public void setPeso(BigDecimal peso) {
         this.peso = peso;
-    }
-
-    public BigDecimal getMonSubtotal0() {
-        return monSubtotal0;
     }
 
     public void setMonSubtotal0(BigDecimal monSubtotal0) {
@@ -213,56 +189,28 @@ public class Venta implements Serializable {
         this.monSubtotal = monSubtotal;
     }
 
-    public BigDecimal getMonDescuento() {
-        return monDescuento;
-    }
-
     public void setMonDescuento(BigDecimal monDescuento) {
         this.monDescuento = monDescuento;
-    }
-
-    public BigDecimal getMonTotal() {
-        return monTotal;
     }
 
     public void setMonTotal(BigDecimal monTotal) {
         this.monTotal = monTotal;
     }
 
-    public BigDecimal getMonCambio() {
-        return monCambio;
-    }
-
     public void setMonCambio(BigDecimal monCambio) {
         this.monCambio = monCambio;
-    }
-
-    public BigDecimal getMonTipoCambio() {
-        return monTipoCambio;
     }
 
     public void setMonTipoCambio(BigDecimal monTipoCambio) {
         this.monTipoCambio = monTipoCambio;
     }
 
-    public String getMonLetra() {
-        return monLetra;
-    }
-
     public void setMonLetra(String monLetra) {
         this.monLetra = monLetra;
     }
 
-    public BigDecimal getMonedas() {
-        return monedas;
-    }
-
     public void setMonedas(BigDecimal monedas) {
         this.monedas = monedas;
-    }
-
-    public BigInteger getPuntos() {
-        return puntos;
     }
 
     public void setPuntos(BigInteger puntos) {

@@ -58,10 +58,6 @@ public class VentaConf implements Serializable {
     public VentaConf() {
     }
 
-    public Integer getVcoId() {
-        return vcoId;
-    }
-
     public int getDecimales() {
         return decimales;
     }

@@ -17,14 +17,6 @@ public class VentaImpPK implements Serializable {
         this.impId = impId;
     }
 
-    public long getVenId() {
-        return venId;
-    }
-
-    public int getImpId() {
-        return impId;
-    }
-
     @Override
     public int hashCode() {
         return 31 * (int) venId + impId;

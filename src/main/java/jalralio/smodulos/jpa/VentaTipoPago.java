@@ -39,10 +39,6 @@ public class VentaTipoPago implements Serializable {
         this.total = total;
     }
 
-    public BigDecimal getMonTotal() {
-        return monTotal;
-    }
-
     public void setMonTotal(BigDecimal monTotal) {
         this.monTotal = monTotal;
     }

@@ -17,10 +17,6 @@ public class VentaTipoPagoPK implements Serializable {
         this.tpaId = tpaId;
     }
 
-    public long getVenId() {
-        return venId;
-    }
-
     public int getTpaId() {
         return tpaId;
     }

@@ -38,14 +38,6 @@ public class XmlCfdi implements Serializable {
         this.cfdi = cfdi;
     }
 
-    public byte[] getCbb() {
-        return cbb;
-    }
-
-    public boolean getTimbrado() {
-        return timbrado;
-    }
-
     @Override
     public int hashCode() {
         return xcfId != null ? xcfId.hashCode() : 0;

@@ -49,10 +49,6 @@ public class Impresora implements Serializable {
         return null;
     }
 
-    public Integer getImpId() {
-        return impId;
-    }
-
     public PrintService getPrintService() {
         return buscarServicio(impresora);
     }

@@ -61,7 +61,9 @@ public abstract class GlassPaneWorker extends SwingWorker<Object, Object> {
             glass.setVisible(true);
             glass.requestFocusInWindow();
         }
-        execute();
+        // The work starts after the focus change just queued, so the focus-lost handlers of the
+        // window's fields do not run while it works.
+        javax.swing.SwingUtilities.invokeLater(this::execute);
     }
 
     @Override
