@@ -14,4 +14,12 @@ class PVentasTest {
         assertEquals("Ticket", e.panel.getDocumento());
         assertEquals("MXN", e.panel.getMonedaVen().getAbr());
     }
+
+    @Test
+    void unaVentaSinArticulosNoSeCierra() throws Exception {
+        EscenarioVenta e = new EscenarioVenta();
+        e.enSwing(e.panel::cerrar);
+        assertTrue(e.mensajes.isEmpty(), e.mensajes::toString); // no closing dialog opened
+        assertEquals(0, CierreVentaTest.cuenta(e, "SELECT COUNT(v) FROM Venta v"));
+    }
 }
