@@ -15,7 +15,7 @@ import jalralio.system.Main;
 
 /**
  * The sales panel as the start joins it, on a new in-memory database seeded from datos.sql, inside
- * a frame. Modal dialogs that the code opens are closed at once, and what they said is kept in
+ * a frame. Modal dialogs that the code opens are closed as soon as they wait, and what they said is kept in
  * {@link #mensajes}, so a job runs without anyone at the keyboard.
  */
 final class EscenarioVenta {
@@ -32,7 +32,7 @@ final class EscenarioVenta {
     private static volatile EscenarioVenta actual;
 
     static {
-        // Each time a modal dialog shows (a reused one too), on the event thread, inside its loop.
+        // Each time a modal dialog shows (a reused one too), on the event thread.
         java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(ev -> {
             if (ev.getID() == java.awt.event.ComponentEvent.COMPONENT_SHOWN && ev.getSource() instanceof Dialog
                     && ((Dialog) ev.getSource()).isModal() && actual != null) {
