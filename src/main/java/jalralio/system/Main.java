@@ -4,9 +4,12 @@ import java.awt.BorderLayout;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -15,6 +18,8 @@ import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
@@ -32,6 +37,7 @@ import jalralio.smodulos.jpa.Empresa;
 import jalralio.smodulos.jpa.Usuario;
 import org.apache.felix.framework.Felix;
 import org.h2.tools.RunScript;
+import org.jdesktop.application.Action;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleException;
 import org.osgi.framework.Constants;
@@ -74,20 +80,42 @@ public final class Main {
         }
 
         JTabbedPane tabs = new JTabbedPane();
+        JMenuBar menus = new JMenuBar();
         ServiceReference<?>[] refs = felix.getBundleContext().getAllServiceReferences(LazyElement.class.getName(), null);
         for (ServiceReference<?> ref : refs == null ? new ServiceReference<?>[0] : refs) {
             PanelElement panel = ((LazyElement) felix.getBundleContext().getService(ref)).getPanelElement();
             panel.setEntityManagerFactory(emf);
             tabs.addTab(panel.getNombreElemento(), panel);
+            menus.add(menuAcciones(panel));
         }
         SwingUtilities.invokeLater(() -> {
             JFrame frame = new JFrame("Punto de venta");
             frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+            frame.setJMenuBar(menus);
             frame.getContentPane().add(tabs, BorderLayout.CENTER);
             frame.setSize(1024, 700);
             frame.setLocationRelativeTo(null);
             frame.setVisible(true);
         });
+    }
+
+    /**
+     * The panel's actions, as the host offers them: one item per public {@code @Action} method
+     * without arguments, by name, that runs the method (which asks its own permission).
+     */
+    private static JMenu menuAcciones(PanelElement panel) {
+        JMenu menu = new JMenu(panel.getNombreElemento());
+        Arrays.stream(panel.getClass().getMethods())
+                .filter(m -> m.isAnnotationPresent(Action.class) && m.getParameterCount() == 0)
+                .sorted(Comparator.comparing(Method::getName))
+                .forEach(m -> menu.add(m.getName()).addActionListener(e -> {
+                    try {
+                        m.invoke(panel);
+                    } catch (ReflectiveOperationException ex) {
+                        LOG.log(Level.WARNING, m.getName(), ex);
+                    }
+                }));
+        return menu;
     }
 
     /**

@@ -2,11 +2,32 @@ package jalralio.system;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import jalralio.seventas.PVentas;
 import jalralio.smodulos.jpa.Empresa;
 import jalralio.smodulos.jpa.Usuario;
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ComponentEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class MainTest {
 
@@ -25,5 +46,60 @@ class MainTest {
             em.close();
             emf.close();
         }
+    }
+
+    /**
+     * The start as the README runs it, on a database of its own: the framework starts the bundle's
+     * activator, the window shows the sales panel, and its menu runs the panel's actions.
+     */
+    @Test
+    @Timeout(180)
+    void elArranqueMuestraElPanelDeVentasYSuMenuDeAcciones() throws Exception {
+        Path dir = Files.createTempDirectory("arranque");
+        System.setProperty("jalralio.db", dir.resolve("jalralio").toString());
+        if (System.getProperty("jalralio.stubs") == null) {
+            System.setProperty("jalralio.stubs", dir.toString());
+        }
+        List<Object> mensajes = new CopyOnWriteArrayList<>();
+        Toolkit.getDefaultToolkit().addAWTEventListener(ev -> {
+            if (ev.getID() == ComponentEvent.COMPONENT_SHOWN && ev.getSource() instanceof JDialog) {
+                for (Component c : ((JDialog) ev.getSource()).getContentPane().getComponents()) {
+                    if (c instanceof JOptionPane) {
+                        mensajes.add(((JOptionPane) c).getMessage());
+                    }
+                }
+            }
+        }, AWTEvent.COMPONENT_EVENT_MASK);
+        Main.main(new String[0]);
+        esperar(() -> ventana() != null);
+        JFrame frame = ventana();
+        Component panel = ((JTabbedPane) frame.getContentPane().getComponent(0)).getComponentAt(0);
+        assertTrue(panel instanceof PVentas);
+        JMenu menu = frame.getJMenuBar().getMenu(0);
+        assertEquals(((PVentas) panel).getNombreElemento(), menu.getText());
+        List<String> acciones = Arrays.stream(menu.getMenuComponents()).map(c -> ((JMenuItem) c).getText()).toList();
+        assertTrue(acciones.contains("cerrar") && !acciones.contains("editarCarac"), acciones.toString());
+        SwingUtilities.invokeLater(((JMenuItem) menu.getMenuComponent(acciones.indexOf("recuperar")))::doClick);
+        esperar(() -> mensajes.contains("No hay ventas en espera"));
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+            frame.dispose();
+        });
+    }
+
+    private static JFrame ventana() {
+        return (JFrame) Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && "Punto de venta".equals(f.getTitle()))
+                .findFirst().orElse(null);
+    }
+
+    private static void esperar(BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 600 && !c.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(c.getAsBoolean(), "no se cumplió a tiempo");
     }
 }
