@@ -117,7 +117,8 @@ class CierreVentaTest {
         CreditoCliente cc = em.createQuery("SELECT c FROM CreditoCliente c WHERE c.venta IS NOT NULL",
                 CreditoCliente.class).getSingleResult();
         assertEquals(0, total.subtract(BigDecimal.TEN).compareTo(cc.getTotal()));
-        assertEquals(30, Math.round((cc.getFechaVencimiento().getTime() - cc.getVenta().getFecha().getTime()) / 86400000.0));
+        // the due date keeps no time of day: 30 days after the sale's day
+        assertEquals(30, (long) Math.ceil((cc.getFechaVencimiento().getTime() - cc.getVenta().getFecha().getTime()) / 86400000.0));
         assertEquals("VOUCHER 7788", em.createQuery("SELECT m.comentario FROM Movimiento m WHERE m.tipoPago.tpaId = 6").getSingleResult());
         assertEquals(1, cuenta(e, "SELECT COUNT(m) FROM Movimiento m"));
         assertEquals(2, cuenta(e, "SELECT COUNT(p) FROM VentaTipoPago p"));
@@ -207,6 +208,7 @@ class CierreVentaTest {
             ((JTextField) componente(w, "tfCon")).setText("33-1234-5678");
             ((AbstractButton) componente(w, "bAceptar")).doClick();
         });
+        List<String> antes = impresiones();
         for (int i = 1; i <= 2; i++) {
             clave(e, "RECTEL100");
             assertEquals(new BigDecimal("100.00"), e.panel.getTotal());
@@ -221,6 +223,7 @@ class CierreVentaTest {
         String car = em.createQuery("SELECT d.caracteristicas FROM DetalleV d", String.class).getSingleResult();
         assertTrue(car.contains("# DE AUTO: " + t.getProviderAuthorization()), car);
         em.close();
+        assertTrue(impreso(antes, "Cambio").contains("  # DE AUTO: " + t.getProviderAuthorization()));
         assertEquals(1, e.panel.getListaDetalle().size());
     }
 
@@ -262,7 +265,6 @@ class CierreVentaTest {
         try (ServerSocket smtp = new ServerSocket(0)) {
             EntityManager em = e.emf.createEntityManager();
             em.getTransaction().begin();
-            em.createQuery("UPDATE VentaConf v SET v.enviarMail = TRUE").executeUpdate();
             em.createQuery("UPDATE Mail m SET m.puerto = " + smtp.getLocalPort()).executeUpdate();
             em.getTransaction().commit();
             em.close();

@@ -60,12 +60,13 @@ import javax.print.attribute.HashPrintRequestAttributeSet;
  * cajón. Cada ticket se forma con el texto de su Formato: ${CAMPO} se cambia por su valor; una
  * línea con "|" lleva lo de la izquierda a la izquierda y lo de la derecha a la derecha; una línea
  * que empieza con "^" va centrada; "---" es una raya de lado a lado; una línea que sólo tiene ${LOGO}, ${BARRAS} o ${QR} pone esa
- * imagen; [DETALLE]..[/DETALLE], [LOTES]..[/LOTES] (dentro del detalle) y [PAGOS]..[/PAGOS] se
- * repiten por renglón, lote y forma de pago; [MARCA]..[/MARCA] sale sólo si se imprime la marca.
+ * imagen; [DETALLE]..[/DETALLE], [CARACTERISTICAS]..[/CARACTERISTICAS] y [LOTES]..[/LOTES] (dentro
+ * del detalle) y [PAGOS]..[/PAGOS] se repiten por renglón, línea de sus características, lote y
+ * forma de pago; [MARCA]..[/MARCA] sale sólo si se imprime la marca.
  * Una línea cuyos campos quedan vacíos y no tiene más texto no se imprime.
  * Campos: EMPRESA RFC DOMICILIO CIUDAD TELEFONO DOCUMENTO FOLIO FECHA USUARIO CAJA CLIENTE
  * RFCCLIENTE DOMCLIENTE VENDEDOR SUBTOTAL DESCUENTO TOTAL LETRA CAMBIO COMENTARIO FORMAPAGO;
- * en el detalle CANTIDAD UNIDAD CLAVE DESCRIPCION PRECIO IMPORTE y LOTE CADUCIDAD CANTLOTE; en los
+ * en el detalle CANTIDAD UNIDAD CLAVE DESCRIPCION PRECIO IMPORTE, CARACTERISTICA y LOTE CADUCIDAD CANTLOTE; en los
  * pagos FORMAPAGO PAGO; en la factura CFDI además REGIMEN METODOPAGO UUID FECHATIMBRADO
  * CERTIFICADO CERTIFICADOSAT SELLOCFD SELLOSAT CADENA.
  */
@@ -260,6 +261,11 @@ public class ImprimirTicket {
             m.put("DESCRIPCION", texto(dv.getDescripcion()));
             m.put("PRECIO", String.format(Locale.US, "%,." + decimales + "f", dv.getPrecioCon()));
             m.put("IMPORTE", importe(dv.getImporteCon()));
+            List<Map<String, Object>> cs = new ArrayList<>();
+            for (String c : texto(dv.getCaracteristicas()).split("\r?\n")) {
+                cs.add(Map.of("CARACTERISTICA", c));
+            }
+            m.put("CARACTERISTICAS", cs);
             List<Map<String, Object>> ls = new ArrayList<>();
             if (lotes && dv.getDetalleVLoteList() != null) {
                 for (DetalleVLote dl : dv.getDetalleVLoteList()) {
