@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.ComponentEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -61,7 +62,7 @@ class MainTest {
             System.setProperty("jalralio.stubs", dir.toString());
         }
         List<Object> mensajes = new CopyOnWriteArrayList<>();
-        Toolkit.getDefaultToolkit().addAWTEventListener(ev -> {
+        AWTEventListener oyente = ev -> {
             if (ev.getID() == ComponentEvent.COMPONENT_SHOWN && ev.getSource() instanceof JDialog) {
                 for (Component c : ((JDialog) ev.getSource()).getContentPane().getComponents()) {
                     if (c instanceof JOptionPane) {
@@ -69,7 +70,8 @@ class MainTest {
                     }
                 }
             }
-        }, AWTEvent.COMPONENT_EVENT_MASK);
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(oyente, AWTEvent.COMPONENT_EVENT_MASK);
         Main.main(new String[0]);
         esperar(() -> ventana() != null);
         JFrame frame = ventana();
@@ -81,6 +83,7 @@ class MainTest {
         assertTrue(acciones.contains("cerrar") && !acciones.contains("editarCarac"), acciones.toString());
         SwingUtilities.invokeLater(((JMenuItem) menu.getMenuComponent(acciones.indexOf("recuperar")))::doClick);
         esperar(() -> mensajes.contains("No hay ventas en espera"));
+        Toolkit.getDefaultToolkit().removeAWTEventListener(oyente);
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
