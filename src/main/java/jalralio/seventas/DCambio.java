@@ -71,7 +71,7 @@ public final class DCambio extends javax.swing.JDialog {
             dCam.setCambioLetra("-");
         }
         dCam.setLocationRelativeTo(parent);
-        // When modal, this blocks until the dialog is hidden.
+        // When modal, this blocks until the dialog is closed.
         dCam.setVisible(true);
     }
 
@@ -261,10 +261,10 @@ public final class DCambio extends javax.swing.JDialog {
     }
 
     /**
-     * Hides the dialog, which ends a modal showDialog call.
+     * Closes the dialog, which ends a modal showDialog call; each sale builds its own.
      */
     private void jLabel1MouseClicked(java.awt.event.MouseEvent evt) {
-        setVisible(false);
+        dispose();
     }
 
 

@@ -460,6 +460,8 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         dCVen.setSize(695, 356);
         dCVen.setLocationRelativeTo(parent);
         dCVen.setVisible(true);
+        // Each sale builds its own dialog, so the hidden one is released here.
+        dCVen.dispose();
         return dCVen.guardarVenta;
     }
 
@@ -526,7 +528,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
             return;
         } else if (transferencia.compareTo(BigDecimal.ZERO) == -1) {
             JOptionPane.showMessageDialog(this, "No puedes poner cantidades en negativo", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
-            tfCheq.requestFocusInWindow();
+            tfTran.requestFocusInWindow();
             return;
         } else if (credito.compareTo(BigDecimal.ZERO) == -1) {
             JOptionPane.showMessageDialog(this, "No puedes poner cantidades en negativo", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
@@ -740,11 +742,11 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
                 public void ok() {
                     try {
                         setCliente(clienteController.getById());
-                        dias = cliente.getDiasCredito();
+                        setDias(cliente.getDiasCredito());
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(fecha);
                         cal.add(Calendar.DATE, dias);
-                        fechaVenc = cal.getTime();
+                        setFechaVenc(cal.getTime());
                     } catch (Exception pe) {
                     }
                 }
@@ -2107,7 +2109,8 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
     }
 
     private void bCredKeyTyped(KeyEvent evt) {
-        if (KeyEvent.VK_ENTER == evt.getKeyCode()) {
+        // A typed key carries its character, not its key code.
+        if (KeyEvent.VK_ENTER == evt.getKeyChar()) {
             mostrarCredito();
         }
     }

@@ -19,6 +19,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import jalralio.secaja.PCajas;
 import jalralio.seimpresoras.PImpresoras;
@@ -266,8 +267,13 @@ public final class DMovimiento extends javax.swing.JDialog implements ActionList
      */
     public void guardarMovimiento() {
         // Disabling the button blocks a second save while this one runs. It is enabled again here
-        // on success, and by abrir on the next opening.
-        bAceptar.setEnabled(false);
+        // on success, and by abrir on the next opening. This runs on the worker's thread, so the
+        // dialog's components are changed on the event thread.
+        SwingUtilities.invokeLater(() -> bAceptar.setEnabled(false));
+        // The movement as typed, put back when the commit fails so that a retry starts from it.
+        final Movimiento mov = movimiento;
+        String comentario = mov.getComentario();
+        BigDecimal total = mov.getTotal();
         EntityManager em = pVentas.getEntityManagerFactory().createEntityManager();
         try {
             // The movement is written inside a single transaction on a fresh EntityManager. Only
@@ -306,8 +312,9 @@ public final class DMovimiento extends javax.swing.JDialog implements ActionList
             pVentas.guardarMovimiento(movimiento, new Date(), em);
             em.getTransaction().commit();
             // The history is read after commit, so the saved movement has its id. It is read
-            // before the print thread starts, and the thread only uses the captured value.
-            MovimientoHistorial mh = movimientoController.getMovimientoHistorial(movimiento.getMovId());
+            // before the print thread starts, and the thread only uses the captured values, so a
+            // new movement opened meanwhile is not the one printed.
+            MovimientoHistorial mh = movimientoController.getMovimientoHistorial(mov.getMovId());
             // Printing runs on its own thread, so the save and the dialog closing do not wait on
             // the printer.
             Thread t = new Thread(new Runnable() {
@@ -318,7 +325,7 @@ public final class DMovimiento extends javax.swing.JDialog implements ActionList
                     if (PImpresoras.tImpresora.getPrintService() != null && PImpresoras.tMovimiento.isImprimir() && PImpresoras.tMovimiento.getFormatoTicket() != null) {
                         imprimirTicket.imprimirTicketMovimiento(PImpresoras.tImpresora.getPrintService(),
                                 PImpresoras.tMovimiento.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(),
-                                PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), (Empresa) empresaController.find(1), movimiento,
+                                PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), (Empresa) empresaController.find(1), mov,
                                 HistorialAuxiliar.getUsuario(), PCajas.cajaSel, mh.getHistorial(), PImpresoras.tMovimiento.getCopias(),
                                 PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm());
                     }
@@ -326,14 +333,20 @@ public final class DMovimiento extends javax.swing.JDialog implements ActionList
             });
             t.start();
             // The dialog hides right after commit; the print thread may still be running.
-            setVisible(false);
-            bAceptar.setEnabled(true);
+            SwingUtilities.invokeLater(() -> {
+                setVisible(false);
+                bAceptar.setEnabled(true);
+            });
         } catch (RollbackException ex) {
             Logger.getLogger(DMovimiento.class.getName()).log(Level.SEVERE, null, ex);
-            // On a failed commit the dialog stays open with the same Movimiento, so the user can
-            // retry.
-            em.getTransaction().rollback();
-            JOptionPane.showMessageDialog(this, "Error en el movimiento, inténtalo de nuevo", "Mensaje", JOptionPane.ERROR_MESSAGE);
+            // On a failed commit the dialog stays open with the same Movimiento, as typed, so the
+            // user can retry. The failed commit may already have ended the transaction.
+            if (em.getTransaction().isActive()) {
+                em.getTransaction().rollback();
+            }
+            mov.setComentario(comentario);
+            mov.setTotal(total);
+            SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, "Error en el movimiento, inténtalo de nuevo", "Mensaje", JOptionPane.ERROR_MESSAGE));
         } finally {
             em.close();
         }

@@ -720,9 +720,8 @@ public final class DPagoServicio extends JDialog{
 
     private void tfMontoActionPerformed(ActionEvent evt) {                                        
         // When length1 is 0, tfRef1 is bound non-focusable, so the request fails and Enter in the
-        // amount field does nothing. The user then has to press Aceptar, even if reference 2 or 3
-        // is shown.
-        tfRef1.requestFocusInWindow();
+        // amount field accepts, as Aceptar does.
+        if (!tfRef1.requestFocusInWindow()) aceptar();
     }                                       
 
     private void tfMontofocusGained(FocusEvent evt) {                                    

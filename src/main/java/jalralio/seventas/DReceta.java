@@ -55,7 +55,7 @@ public final class DReceta extends javax.swing.JDialog {
 
     /**
      * Show a Receta dialog (centered relative to parent) and return the
-     * Receta referenced by {@link #getReceta()} once the dialog is hidden.
+     * Receta referenced by {@link #getReceta()} once the dialog is closed.
      *
      * @param parent - the <code>Frame</code> relative to which
      *          this dialog must be centered.
@@ -83,7 +83,7 @@ public final class DReceta extends javax.swing.JDialog {
         // The internal folio is only shown in the dialog; it is never written to the Receta here.
         dRec.tfFolioInterno.setText(dRec.getNextFolio());
         dRec.setLocationRelativeTo(parent);
-        // For a modal dialog this call blocks until aceptar hides the dialog or the user closes
+        // For a modal dialog this call blocks until aceptar closes the dialog or the user closes
         // it. For a non-modal one it returns at once, before any Prescribe can be assigned.
         dRec.setVisible(true);
         // Only a successful aceptar assigns a Prescribe to the Receta. A dialog closed any other
@@ -232,7 +232,7 @@ public final class DReceta extends javax.swing.JDialog {
     /**
      * Trim and validate the entered data. If every field is filled in, a new
      * Prescribe is persisted when it is new or differs from the stored one,
-     * it is assigned to the Receta and the dialog is hidden.
+     * it is assigned to the Receta and the dialog is closed.
      */
     private void aceptar() {
         // Every getter must return non-null here; the blank constructor values and the ""
@@ -287,11 +287,11 @@ public final class DReceta extends javax.swing.JDialog {
                 this.prescribeController.crear(this.prescribe, em);
             }
             // This assignment is the success signal that showDialog checks; it must come before
-            // the dialog is hidden.
+            // the dialog is closed.
             this.receta.setPrescribe(prescribe);
-            // Hiding rather than disposing returns control to the blocked showDialog call, which
-            // then reads the Receta.
-            this.setVisible(false);
+            // Disposing returns control to the blocked showDialog call, which then reads the
+            // Receta, and releases the dialog that each prescription builds.
+            this.dispose();
         } else {
             // The dialog stays open and keeps what was entered, so the user can complete the
             // missing fields.

@@ -94,9 +94,9 @@ public final class DSolCantidad extends javax.swing.JDialog implements ActionLis
     public void cambiar(){
         try {
             // Used only as a check: the parsed value is discarded, and the rounding below works on
-            // cantidad, which the binding fills from the text. Empty text throws here, so it never
-            // reaches the rounding.
-            Double.parseDouble(tfCant.getText());
+            // cantidad, which the binding fills from the text. Text that the binding can't turn
+            // into a decimal, empty text included, throws here, so it never reaches the rounding.
+            new BigDecimal(tfCant.getText());
 
             // Rounds half up to four decimals and then passes the result through double, so
             // trailing zeros drop. 2.34565 gives 2.3457, and 3 gives 3.0 with scale 1, not 3.0000.

@@ -223,7 +223,6 @@ import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
-import java.awt.print.PrinterException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -1561,7 +1560,7 @@ public final class PVentas extends PanelElement implements
               }
               // Any exception in this block, including a null client or a failure inside
               // agregarArticulo, is reported as "Cantidad incorrecta".
-              agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), dec), cant, false, null, null);
+              agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), dec), cant, false, lote, null);
             }
             catch (Exception e)
             {
@@ -1593,7 +1592,7 @@ public final class PVentas extends PanelElement implements
                 
                 return;
               }
-              agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), dec), cant, false, null, null);
+              agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), dec), cant, false, lote, null);
             }
             catch (Exception e)
             {
@@ -1605,7 +1604,8 @@ public final class PVentas extends PanelElement implements
         }
         else
         {
-          // A lot parsed from "lote..clave" reaches agregarArticulo only on this plain-key path.
+          // A lot parsed from "lote..clave" reaches agregarArticulo here as on the quantity and
+          // amount paths.
           agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), dec), BigDecimal.ONE, true, lote, null);
         }
       }
@@ -1673,8 +1673,10 @@ public final class PVentas extends PanelElement implements
       }
       catch (Exception ex)
       {
-        // A failed create is only logged, and the discount is still added with the unsaved item.
+        // A failed create is logged and reported, and no discount is added with the unsaved item.
         Logger.getLogger(PVentas.class.getName()).log(Level.SEVERE, null, ex);
+        JOptionPane.showMessageDialog(getMainFrame(), "No se pudo agregar el descuento de monedero electrónico", "Mensaje", 0);
+        return;
       }
     }
     impuestoController.updateListaImpuestosActivos();
@@ -1807,10 +1809,12 @@ public final class PVentas extends PanelElement implements
                     dv.setImporteNorSin(dv.getCantidad().multiply(dv.getPrecioNorSin()).setScale(2, RoundingMode.HALF_UP));
                     dv.setImporteNorCon(dv.getCantidad().multiply(dv.getPrecioNorCon()).setScale(2, RoundingMode.HALF_UP));
 
-                    // For service payments cost equals the taxed sale price, so the line's cost
-                    // matches its amount.
-                    dv.setPrecioCompra(dv.getPrecioCon());
-                    dv.setImporteCompra(dv.getImporteCon());
+                    // As in agregarArticulo, the line's cost is the article's new cost (the amount
+                    // less the commission) with taxes.
+                    dv.setPrecioCompra(calc.calcularPrecioConImpuestos(
+                            a.getArticulo().getPreCompraProm().divide(a.getArticulo().getFactor(), 6, RoundingMode.HALF_UP),
+                            a.getArticulo().getImpuestoList(), a.getArticulo().getIepsActivo(), a.getArticulo().getCuotaIeps(), 2));
+                    dv.setImporteCompra(dv.getCantidad().multiply(dv.getPrecioCompra()).setScale(2, RoundingMode.HALF_UP));
 
                     calcularMonedaIndividual(dv, dec);
 
@@ -5739,8 +5743,9 @@ System.out.println(metPag);
      */
     public void imprimirVenta(final Venta v) {
         // Printing runs on its own thread so the caller is not blocked by printer or database
-        // work. The run reads the documento field as it is when the thread runs, not as it was
-        // when this method was called.
+        // work. The run prints the document chosen when this method was called, even if the user
+        // chooses another one for the next sale meanwhile; that choice is then not reset.
+        final String documento = this.documento;
         Thread t = new Thread(new Runnable() {
 
             @Override
@@ -5756,9 +5761,10 @@ System.out.println(metPag);
                                 imprimirTicket.imprimirTicketVenta(PImpresoras.tImpresora.getPrintService(), PImpresoras.tVenta.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), (Empresa) empresaController.find(1), v, v.getTicket().getCliente(), HistorialAuxiliar.getUsuario(), v.getCaja(), v.getTicket(), PImpresoras.tVenta.isDetalle(), PImpresoras.tVenta.isLotes(), tipoPagoController.findAll(), ventaController.obtenerDetalle(v), PImpresoras.tVenta.getCopias(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm(), PImpresoras.tImpresora.isImpMarca(), PImpresoras.tVenta.isImprimirBarras());
                             }
                         }
-                        // documento always goes back to the default from the VentaConf with id 1,
-                        // so the next sale starts from the configured document type.
-                        setDocumento(((VentaConf) ventaConfController.find(1)).getDocumento());
+                        // documento goes back to the default from the VentaConf with id 1, so the
+                        // next sale starts from the configured document type, unless the user
+                        // already chose another one for it.
+                        if (documento.equals(getDocumento())) setDocumento(((VentaConf) ventaConfController.find(1)).getDocumento());
                         return;
                     } else if (documento.equals(Propiedades.properties.NOTA_VENTA.getSingular())) {
                         // Before a note is printed, the cash drawer is opened with the ticket
@@ -5807,7 +5813,8 @@ System.out.println(metPag);
                         imp = PImpresoras.facturacfdi;
                     }
                 } catch (Exception e) {
-                    setDocumento(((VentaConf) ventaConfController.find(1)).getDocumento());
+                    Logger.getLogger(PVentas.class.getName()).log(Level.SEVERE, null, e);
+                    if (documento.equals(getDocumento())) setDocumento(((VentaConf) ventaConfController.find(1)).getDocumento());
                     return;
                 }
                 // imp is null when documento matched none of the branches above. In that case
@@ -5816,6 +5823,7 @@ System.out.println(metPag);
                     // Printing needs both the document's print flag and a print service. If either
                     // is missing, the run only resets documento.
                     if (imp.isImprimir() && imp.getPrintService() != null) {
+                        EntityManager em = empresaController.getEntityManager();
                         try {
                             VentaConf vc = (VentaConf) ventaConfController.find(1);
                             if (iDoc != null) {
@@ -5830,11 +5838,9 @@ System.out.println(metPag);
                                             Reporte r = FormatoNota.obtenerNotaVenta(v.getNota().getNotId(), imp.isImprimirDetalle(), imp.isImprimirCaracteristicas(), imp.isImprimirClave(), imp.isImprimirDescuento(), imp.isImprimirPeso(), imp.isImprimirRepresentante(), imp.isImprimirVendedor(), imp.isImprimirLote(), vc.getMostrarLogo(), v.getMoneda(), v.getDecimales(), imp.isImprimirBarras());
 
                                             // The report is filled over the JDBC connection taken
-                                            // from this EntityManager. The transaction is begun
-                                            // before unwrap, and it is committed and closed only
-                                            // after the report has been filled and sent to the
-                                            // printer.
-                                            EntityManager em = empresaController.getEntityManager();
+                                            // from the run's EntityManager. The transaction is
+                                            // begun before unwrap, and it is committed only after
+                                            // the report has been filled and sent to the printer.
                                             em.getTransaction().begin();
                                             Connection connection = em.unwrap(Connection.class);
                                             JasperPrint jasperPrint = JasperFillManager.fillReport(r.getIsRep(), r.getHashMap(), connection);
@@ -5842,7 +5848,6 @@ System.out.println(metPag);
                                             // printer.
                                             JRPrinterAWTS.imprimirReporte(jasperPrint, imp.getPrintService(), imp.getTantos());
                                             em.getTransaction().commit();
-                                            em.close();
                                         } catch (Exception ex) {
                                             // A report failure is only logged. The run continues
                                             // and documento is still reset at the end.
@@ -5852,13 +5857,11 @@ System.out.println(metPag);
                                         try {
                                             Reporte r = FormatoRemision.obtenerRemision(v.getRemision().getRemId(), imp.isImprimirDetalle(), imp.isImprimirCaracteristicas(), imp.isImprimirClave(), imp.isImprimirDescuento(), imp.isImprimirPeso(), imp.isImprimirRepresentante(), imp.isImprimirVendedor(), imp.isImprimirLote(), vc.getMostrarLogo(), v.getMoneda(), v.getDecimales(), imp.isImprimirBarras());
 
-                                            EntityManager em = empresaController.getEntityManager();
                                             em.getTransaction().begin();
                                             Connection connection = em.unwrap(Connection.class);
                                             JasperPrint jasperPrint = JasperFillManager.fillReport(r.getIsRep(), r.getHashMap(), connection);
                                             JRPrinterAWTS.imprimirReporte(jasperPrint, imp.getPrintService(), imp.getTantos());
                                             em.getTransaction().commit();
-                                            em.close();
                                         } catch (Exception ex) {
                                             Logger.getLogger(PVentas.class.getName()).log(Level.SEVERE, null, ex);
                                         }
@@ -5874,19 +5877,18 @@ System.out.println(metPag);
                                         Facturacbb fcbb = v.getFacturacbbList().get(0);
                                         Reporte r = CBB.obtenerFacturaCBB(fcbb, imp, vc);
 
-                                        EntityManager em = empresaController.getEntityManager();
                                         em.getTransaction().begin();
                                         Connection connection = em.unwrap(Connection.class);
                                         JasperPrint jasperPrint = JasperFillManager.fillReport(r.getIsRep(), r.getHashMap(), connection);
                                         JRPrinterAWTS.imprimirReporte(jasperPrint, imp.getPrintService(), imp.getTantos());
                                         em.getTransaction().commit();
-                                        em.close();
                                     } catch (Exception ex) {
                                         Logger.getLogger(PVentas.class.getName()).log(Level.SEVERE, null, ex);
                                     }
                                 } else if (documento.equals("Factura CFDI")) {
                                     // This get(0) is outside any inner try. If the list is empty,
-                                    // the exception escapes the run, and documento is not reset.
+                                    // the exception is logged by the catch below, and documento is
+                                    // still reset.
                                     Facturacfdi fcfdi = v.getFacturacfdiList().get(0);
                                     // Index 0 of chbTipoFacCFDI prints the full CFDI report on the
                                     // invoice printer. Any other index prints a ticket on the
@@ -5895,30 +5897,36 @@ System.out.println(metPag);
                                     if (chbTipoFacCFDI.getSelectedIndex() == 0) {
                                         try {
                                             Reporte r = CFDI.obtenerFacturaCFDI(fcfdi, imp, vc);
-                                            EntityManager em = empresaController.getEntityManager();
                                             em.getTransaction().begin();
                                             Connection connection = em.unwrap(Connection.class);
                                             JasperPrint jasperPrint = JasperFillManager.fillReport(r.getIsRep(), r.getHashMap(), connection);
                                             JRPrinterAWTS.imprimirReporte(jasperPrint, imp.getPrintService(), imp.getTantos());
                                             em.getTransaction().commit();
-                                            em.close();
                                         } catch (Exception ex) {
                                             Logger.getLogger(PVentas.class.getName()).log(Level.SEVERE, null, ex);
                                         }
                                     } else {
-                                        // The ticket's detail lines come from the listaDetalle
-                                        // field, not from ventaController.obtenerDetalle(v).
-                                        imprimirTicket.imprimirTicketCFDI(PImpresoras.tImpresora.getPrintService(), PImpresoras.tFacturaCFDI.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), fcfdi, listaDetalle, PImpresoras.tFacturaCFDI.getCopias(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm(), PImpresoras.tImpresora.isImpMarca());
+                                        // The ticket's detail lines are the printed sale's,
+                                        // from ventaController.obtenerDetalle(v).
+                                        imprimirTicket.imprimirTicketCFDI(PImpresoras.tImpresora.getPrintService(), PImpresoras.tFacturaCFDI.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), fcfdi, ventaController.obtenerDetalle(v), PImpresoras.tFacturaCFDI.getCopias(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm(), PImpresoras.tImpresora.isImpMarca());
                                     }
                                 }
                             }
-                        } catch (PrinterException ex) {
+                        } catch (Exception ex) {
                             Logger.getLogger(PVentas.class.getName()).log(Level.SEVERE, null, ex);
+                        } finally {
+                            // A failed fill or print leaves the transaction open: it is ended and the
+                            // EntityManager closed all the same.
+                            if (em.getTransaction().isActive()) {
+                                em.getTransaction().rollback();
+                            }
+                            em.close();
                         }
                     }
                 }
-                // Every path that reaches here ends by restoring the configured default document.
-                setDocumento(((VentaConf) ventaConfController.find(1)).getDocumento());
+                // Every path that reaches here ends by restoring the configured default document,
+                // unless the user already chose another one for the next sale.
+                if (documento.equals(getDocumento())) setDocumento(((VentaConf) ventaConfController.find(1)).getDocumento());
             }
         });
         t.start();
@@ -6198,7 +6206,7 @@ System.out.println(metPag);
         }
         // Fails only when demand is strictly greater than existencia; demand equal to stock
         // passes.
-        if (cant.add(cantPaq).compareTo(dv.getArticulo().getExistencia()) == 1) {
+        if (cant.add(cantPaq).compareTo(a.getExistencia()) == 1) {
             return "No hay suficiente existencia para el artículo con la clave " + dv.getClave();
         }
         List<Lote> lLot = loteController.getLotesDisponibles(a);
@@ -6288,17 +6296,20 @@ System.out.println(metPag);
                 if (dvl.getDetallePList() != null) {
                     for (DetalleP dpl : dvl.getDetallePList()) {
                         if (a.equals(dpl.getArticulo1())) {
-                            for (DetallePLote dvLot : dpl.getDetallePLoteList()) {
-                                Lote l = dvLot.getLote();
-                                int i = lLot.indexOf(l);
-                                if (i != -1) {
-                                    if (lLot.get(i).getExisActual().compareTo(dvLot.getCantidad()) >= 0) {
-                                        lLot.get(i).setExisActual(lLot.get(i).getExisActual().subtract(dvLot.getCantidad()));
+                            // A component whose lots are not assigned yet has no lot list.
+                            if (dpl.getDetallePLoteList() != null) {
+                                for (DetallePLote dvLot : dpl.getDetallePLoteList()) {
+                                    Lote l = dvLot.getLote();
+                                    int i = lLot.indexOf(l);
+                                    if (i != -1) {
+                                        if (lLot.get(i).getExisActual().compareTo(dvLot.getCantidad()) >= 0) {
+                                            lLot.get(i).setExisActual(lLot.get(i).getExisActual().subtract(dvLot.getCantidad()));
+                                        } else {
+                                            return "No hay suficiente existencia en el lote con el ID " + l.getLotId() + " del artículo con la clave " + dvl.getClave();
+                                        }
                                     } else {
                                         return "No hay suficiente existencia en el lote con el ID " + l.getLotId() + " del artículo con la clave " + dvl.getClave();
                                     }
-                                } else {
-                                    return "No hay suficiente existencia en el lote con el ID " + l.getLotId() + " del artículo con la clave " + dvl.getClave();
                                 }
                             }
                             break;
@@ -6841,21 +6852,25 @@ System.out.println(metPag);
                                 if (dvl.getDetallePList() != null && !dvl.getArticulo().equals(dv.getArticulo())) {
                                     for (DetalleP dpl : dvl.getDetallePList()) {
                                         if (a.equals(dpl.getArticulo1())) {
-                                            for (DetallePLote dvLot : dpl.getDetallePLoteList()) {
-                                                Lote l = dvLot.getLote();
-                                                // Matching relies on Lote.equals between the lots
-                                                // stored in other lines and the ones just loaded.
-                                                int i = lLot.indexOf(l);
-                                                if (i != -1) {
-                                                    lLot.get(i).setExisActual(lLot.get(i)
-                                                            .getExisActual()
-                                                            .subtract(dvLot.getCantidad()));
-                                                } else {
-                                                    proceso = 
-                                                      new StringBuilder("El lote con el ID ")
-                                                              .append(l.getLotId())
-                                                              .append(" no ha sido encontrado")
-                                                              .toString();
+                                            // A component whose lots are not assigned yet has no
+                                            // lot list.
+                                            if (dpl.getDetallePLoteList() != null) {
+                                                for (DetallePLote dvLot : dpl.getDetallePLoteList()) {
+                                                    Lote l = dvLot.getLote();
+                                                    // Matching relies on Lote.equals between the lots
+                                                    // stored in other lines and the ones just loaded.
+                                                    int i = lLot.indexOf(l);
+                                                    if (i != -1) {
+                                                        lLot.get(i).setExisActual(lLot.get(i)
+                                                                .getExisActual()
+                                                                .subtract(dvLot.getCantidad()));
+                                                    } else {
+                                                        proceso = 
+                                                          new StringBuilder("El lote con el ID ")
+                                                                  .append(l.getLotId())
+                                                                  .append(" no ha sido encontrado")
+                                                                  .toString();
+                                                    }
                                                 }
                                             }
                                             // Only the first DetalleP for article a in each line
@@ -7496,7 +7511,7 @@ System.out.println(metPag);
                         exis = true;
                         if (aux.getArticulo().getStatus() == -1) {
                             eliminados.add(aux.getArticulo());
-                            return;
+                            break;
                         } else if (JOptionPane.showConfirmDialog(
                                 getMainFrame(),
                                 "El artículo \"" + aux.getArticulo().getDescripcion() + "\"\n"
@@ -7667,17 +7682,18 @@ System.out.println(metPag);
                     }
                     index += size;
                     Articulo art = aux.getArticulo();
+                    if (dc.getCaracteristicas() == null) {
+                        art.setImpuestoList(art.getImpuestoList());
+                    } else {
+                        art.setImpuestoList(dc.getImpuestoList());
+                    }
+                    // The cost is taxed with the line's taxes, set just above.
                     BigDecimal preCom = calc.calcularPrecioConImpuestos(
                             art.getPreCompraProm().divide(art.getFactor(), 6, RoundingMode.HALF_UP),
                             art.getImpuestoList(),
                             art.getIepsActivo(),
                             art.getCuotaIeps(),
                             2);
-                    if (dc.getCaracteristicas() == null) {
-                        art.setImpuestoList(art.getImpuestoList());
-                    } else {
-                        art.setImpuestoList(dc.getImpuestoList());
-                    }
                     BigDecimal cant = dc.getCantidad();
                     DetalleV dv;
                     // Here the test is on the normal amount, not the normal price. Stored lines
@@ -7971,7 +7987,7 @@ System.out.println(metPag);
                             /*IMPORTE DE COMPRA*/
                             preCom.multiply(cant).setScale(2, RoundingMode.HALF_UP),
                             /*ES EXENTO DE IMPUESTOS*/
-                            !calc.gravaImpuesto(dcp.getImpuestoList()),
+                            !calc.gravaImpuesto(art.getImpuestoList()),
                             dcp.getCaracteristicas() != null ? dcp.getCaracteristicas() : art.getCaracteristicas(),
                             0,
                             true,
@@ -8038,6 +8054,11 @@ System.out.println(metPag);
                 print = true;
                 mensaje += "<li><b>[" + dc.getArticulo().getClave() + "]</b> " + dc.getArticulo().getDescripcion() + "</li>";
             }
+        }
+        // So are deleted quick articles that were already in the sale.
+        for (Articulo a : eliminados) {
+            print = true;
+            mensaje += "<li><b>[" + a.getClave() + "]</b> " + a.getDescripcion() + "</li>";
         }
         mensaje += "</html>";
         if (print) {
@@ -8225,6 +8246,8 @@ System.out.println(metPag);
             int[] indices = new int[lCant.size()];
             for( int n = 0; n < lCant.size(); n++ ){
                     indices[n] = lCantStore.indexOf(lCant.get(n));
+                    // A matched slot is emptied, so equal quantities map to distinct items.
+                    lCantStore.set(indices[n], null);
                 }
             boolean cambio = false;
             do{
@@ -8480,6 +8503,9 @@ System.out.println(metPag);
                         articuloController.create(a);
                     } catch (Exception ex) {
                         Logger.getLogger(DArticuloRap.class.getName()).log(Level.SEVERE, null, ex);
+                        // An article that was not saved can't go on a sale line.
+                        JOptionPane.showMessageDialog(getMainFrame(), "No se pudo agregar la nota de crédito", "Mensaje", JOptionPane.ERROR_MESSAGE);
+                        continue;
                     }
 
                 }
@@ -9895,6 +9921,9 @@ System.out.println(metPag);
             int col = tVenta.getTableHeader().getColumnModel().getColumnIndex("P");
             int col2 = tVenta.getTableHeader().getColumnModel().getColumnIndex("C");
             int col3 = tVenta.getTableHeader().getColumnModel().getColumnIndex("L");
+            if(r == -1){
+                return;
+            }
             if(c == col && !tVenta.getValueAt(r, c).equals("")){
                 if(dMPaq==null)
                     dMPaq = new DMosPaquete(getMainFrame(), true, this);
@@ -10226,8 +10255,9 @@ System.out.println(metPag);
         monederoController.setEntityManagerFactory(emf);
         movimientoMonController.setEntityManagerFactory(emf);
 
-        // The sale starts with client 1 and with the logged-in user's vendor.
+        // The sale starts with client 1 and with the logged-in user's vendor, when one is logged in.
         setCliente((Cliente)clienteController.find(1));
+        if(HistorialAuxiliar.getUsuario() != null)
         setVendedor(((Usuario)usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId())).getVendedor());
         VentaConf vc = (VentaConf)ventaConfController.find(1);
         // Any exception while reading the configured document falls back to the singular ticket
@@ -10538,6 +10568,8 @@ System.out.println(metPag);
       }
       catch (Exception e)
       {
+        Logger.getLogger(PVentas.class.getName()).log(Level.SEVERE, null, e);
+        JOptionPane.showMessageDialog(pv.getMainFrame(), "Error al leer peso desde la báscula", "Mensaje", JOptionPane.ERROR_MESSAGE);
       }
     }
     else

@@ -58,6 +58,8 @@ class ArticulosVentaTest {
         assertEquals(2, (int) l.get(2).getDetalleVLoteList().get(0).getLote().getLotId());
         assertEquals(new BigDecimal("163.00"), e.panel.getTotal());
         assertTrue(e.dijo("Este artículo no se puede vender a granel") && e.dijo("Lote no encontrado"), e.mensajes::toString);
+        clave(e, "2..2*7501000000042"); // a lot and a quantity: both count
+        assertEquals(Map.of(2, "3"), lotes(linea(e, 2)));
     }
 
     @Test
@@ -328,6 +330,9 @@ class ArticulosVentaTest {
         actualizar(e, "UPDATE Lote l SET l.exisActual = 5 WHERE l.lotId = 1");
         assertEquals("OK", e.panel.validarLotes());
         assertEquals(Map.of(1, "5", 2, "10"), lotes(linea(e, 0)));
+        // And sold 20 more of the article: the 15 on the line are no longer in stock.
+        actualizar(e, "UPDATE Articulo a SET a.existencia = 10 WHERE a.artId = 5");
+        assertTrue(e.panel.validarLotes().startsWith("No hay suficiente"), e.panel::validarLotes);
     }
 
     @Test

@@ -43,6 +43,7 @@ import jalralio.seusuario.mail.FEnviarMail;
 import jalralio.smodulos.jpa.Articulo;
 import jalralio.smodulos.jpa.Cliente;
 import jalralio.smodulos.jpa.CreditoCliente;
+import jalralio.smodulos.jpa.DetalleV;
 import jalralio.smodulos.jpa.Lote;
 import jalralio.smodulos.jpa.Prescribe;
 import jalralio.smodulos.jpa.TransaccionRpm;
@@ -237,6 +238,14 @@ class CierreVentaTest {
         });
         clave(e, "PAGOCFE");
         assertEquals(new BigDecimal("358.00"), e.panel.getTotal());
+        // The payment is edited (double click on its line): its cost still leaves the commission.
+        e.enSwing(() -> {
+            javax.swing.JTable t = (javax.swing.JTable) campo(e.panel, "tVenta");
+            java.awt.Rectangle r = t.getCellRect(1, 0, true);
+            t.dispatchEvent(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 2, false, java.awt.event.MouseEvent.BUTTON1));
+        });
+        DetalleV pago = e.panel.getListaDetalle().get(1);
+        assertEquals(0, new BigDecimal("10").compareTo(pago.getPrecioCon().subtract(pago.getPrecioCompra())), pago.getPrecioCompra()::toString);
         cerrar(e, pagar("tfEfec", "400"));
         esperar(() -> cuenta(e, "SELECT COUNT(t) FROM TransaccionRpm t WHERE t.responseCode = '000' AND t.amount = 350") == 1);
         assertEquals(2, cuenta(e, "SELECT COUNT(d) FROM DetalleV d"));

@@ -268,6 +268,21 @@ class DatosVentaTest {
     }
 
     @Test
+    void cotizacionConUnArticuloRapidoQueYaEstaEnLaVenta() throws Exception {
+        EscenarioVenta e = new EscenarioVenta();
+        e.respuestas.put(JDialog.class, w -> responder(e, w, "cliente"));
+        e.respuestas.put(DSelCotizacion.class, w -> teclear(w, "1"));
+        clave(e, "7501000000028");
+        // The soap is now a quick article (deleted, key ARTRAP1): its line stays and it is reported.
+        ArticulosVentaTest.actualizar(e, "UPDATE Articulo a SET a.status = -1, a.clave = 'ARTRAP1' WHERE a.artId = 2");
+        e.enSwing(e.panel::cotizacion);
+        assertEquals(List.of("JABÓN DE TOCADOR 150 G", "REFRESCO DE COLA 600 ML"),
+                e.panel.getListaDetalle().stream().map(dv -> dv.getDescripcion()).collect(Collectors.toList()));
+        assertEquals(2, e.panel.getCliente().getCliId());
+        assertTrue(e.dijo("[ARTRAP1]"), e.mensajes::toString);
+    }
+
+    @Test
     void notaDeCreditoDescuentaUnaVezYFijaElCliente() throws Exception {
         EscenarioVenta e = new EscenarioVenta();
         e.enSwing(e.panel::notaCredito);

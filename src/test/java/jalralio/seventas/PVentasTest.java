@@ -2,6 +2,8 @@ package jalralio.seventas;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import jalralio.smodulos.HistorialAuxiliar;
+import jalralio.smodulos.jpa.Usuario;
 import org.junit.jupiter.api.Test;
 
 class PVentasTest {
@@ -13,6 +15,24 @@ class PVentasTest {
         assertEquals("JUAN PÉREZ", e.panel.getVendedor().getNombre());
         assertEquals("Ticket", e.panel.getDocumento());
         assertEquals("MXN", e.panel.getMonedaVen().getAbr());
+    }
+
+    @Test
+    void sinUsuarioFirmadoElPanelTambienTomaLaConfiguracion() throws Exception {
+        EscenarioVenta e = new EscenarioVenta();
+        Usuario u = HistorialAuxiliar.getUsuario();
+        HistorialAuxiliar.setUsuario(null);
+        try {
+            PVentas[] p = new PVentas[1];
+            e.enSwing(() -> {
+                p[0] = new PVentas();
+                p[0].setEntityManagerFactory(e.emf);
+            });
+            assertEquals("Ticket", p[0].getDocumento());
+            assertEquals("MXN", p[0].getMonedaVen().getAbr());
+        } finally {
+            HistorialAuxiliar.setUsuario(u);
+        }
     }
 
     @Test
