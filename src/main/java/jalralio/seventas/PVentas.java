@@ -10257,8 +10257,9 @@ System.out.println(metPag);
 
         // The sale starts with client 1 and with the logged-in user's vendor, when one is logged in.
         setCliente((Cliente)clienteController.find(1));
-        if(HistorialAuxiliar.getUsuario() != null)
-        setVendedor(((Usuario)usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId())).getVendedor());
+        if(HistorialAuxiliar.getUsuario() != null){
+            setVendedor(((Usuario)usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId())).getVendedor());
+        }
         VentaConf vc = (VentaConf)ventaConfController.find(1);
         // Any exception while reading the configured document falls back to the singular ticket
         // name.
