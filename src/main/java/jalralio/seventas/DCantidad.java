@@ -76,7 +76,7 @@ public final class DCantidad extends javax.swing.JDialog implements java.awt.eve
     public void cambiar() {
         // Expects a configuration row with id 1. If it is missing, vc is null and the next line
         // throws.
-        VentaConf vc = (VentaConf) ventaConfController.find(1);
+        VentaConf vc = ventaConfController.find(1);
         // Fractions are refused only when both global bulk sales and the item's bulk flag are off.
         // stripTrailingZeros means 2.000 has scale 0 and passes, while 2.5 has scale 1 and is
         // refused. 20 becomes 2E+1 with scale -1, which also passes.

@@ -194,18 +194,18 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         monedaController.setEntityManagerFactory(emf);
         articuloController.setEntityManagerFactory(emf);
 
-        Moneda mon = (Moneda) monedaController.find(1);
+        Moneda mon = monedaController.find(1);
         // Pattern for currency 1 amounts: symbol, thousands grouping, two decimals and
         // abbreviation.
         String formato = mon.getCaracter() + " #,##0.00 " + mon.getAbr();
         monedaConverter2.setFormato(formato);
 
-        tpEfec = (TipoPago) tipoPagoController.find(1);
-        tpCheq = (TipoPago) tipoPagoController.find(2);
-        tpCred = (TipoPago) tipoPagoController.find(3);
-        tpTran = (TipoPago) tipoPagoController.find(4);
-        tpVale = (TipoPago) tipoPagoController.find(5);
-        tpTarj = (TipoPago) tipoPagoController.find(6);
+        tpEfec = tipoPagoController.find(1);
+        tpCheq = tipoPagoController.find(2);
+        tpCred = tipoPagoController.find(3);
+        tpTran = tipoPagoController.find(4);
+        tpVale = tipoPagoController.find(5);
+        tpTarj = tipoPagoController.find(6);
         // Typed dates are committed when the editor loses focus, so fechaVenc receives them
         // through the binding without pressing Enter. Text that cannot be parsed is ignored and
         // the last valid date stays.
@@ -377,7 +377,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         dCVen.setMonedas(BigDecimal.ZERO.setScale(2));
         dCVen.setPuntos(BigInteger.ZERO);
 
-        dCVen.ventaConf = (VentaConf) dCVen.ventaConfController.find(1);
+        dCVen.ventaConf = dCVen.ventaConfController.find(1);
         if (dCVen.ventaConf.getMonedero() && c.getCliId().intValue() != 1){
             if (dCVen.ventaConf.getMonederofp()){
                 //Verificar si el cliente tiene huella el requisito
@@ -419,7 +419,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         dCVen.setTarjeta(zero);
         // Reloads the client by id instead of using c; setCliente also recomputes the available
         // credit.
-        dCVen.setCliente((Cliente) dCVen.clienteController.find(c.getCliId()));
+        dCVen.setCliente(dCVen.clienteController.find(c.getCliId()));
         dCVen.lTotP.setIcon(new ImageIcon(mon.getImg24()));
         dCVen.lTotC.setIcon(new ImageIcon(mon.getImg24()));
         dCVen.setRefCheq("");

@@ -324,7 +324,7 @@ public final class DCliente extends JDialog implements ActionListener{
         // id.
         try{
             int id = Integer.parseInt(tfNum.getText().trim());
-            Cliente c = (Cliente) clienteController.find(id);
+            Cliente c = clienteController.find(id);
             // A client with status -1 ends the search with a deleted message, and the clave search
             // is not tried in that case.
             if(c.getStatus() == -1){
@@ -383,7 +383,7 @@ public final class DCliente extends JDialog implements ActionListener{
         setCliente(null);
         // The client is reloaded by id, so the dialog shows the stored data rather than the
         // caller's copy.
-        setCliente((Cliente) clienteController.find(c.getCliId()));
+        setCliente(clienteController.find(c.getCliId()));
         // Focus and position are set before setVisible, because for a modal dialog setVisible does
         // not return until the dialog is hidden.
         tfNum.requestFocusInWindow();
@@ -397,7 +397,7 @@ public final class DCliente extends JDialog implements ActionListener{
     public void aceptar(){
         // The selected client is checked against storage again before it is handed to the sale. If
         // it no longer exists, the dialog stays open with focus on the search field.
-        Cliente c = (Cliente) clienteController.find(cliente.getCliId());
+        Cliente c = clienteController.find(cliente.getCliId());
         if(c == null){
             JOptionPane.showMessageDialog(this, "El cliente con el número " + cliente.getCliId() + " no existe, selecciona un cliente", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
             tfNum.requestFocusInWindow();

@@ -192,7 +192,7 @@ public final class DDocumento extends javax.swing.JDialog implements ActionListe
             }
             // Company settings are read from the record with id 1. An empty user name means no
             // account with the invoicing service is set up.
-            Empresa e = (Empresa)empresaController.find(1);
+            Empresa e = empresaController.find(1);
             if (e.getUsuario().equals("") == true) {
                 JOptionPane.showMessageDialog(this, "Debes tener una cuenta en www.facturacion.example para utilizar el servicio de facturación electrónica",
                                               "Mensaje", JOptionPane.INFORMATION_MESSAGE);

@@ -29,7 +29,6 @@ import jalralio.smodulos.controller.EmpresaController;
 import jalralio.smodulos.controller.MonedaController;
 import jalralio.smodulos.controller.MovimientoController;
 import jalralio.smodulos.controller.TipoPagoController;
-import jalralio.smodulos.jpa.Empresa;
 import jalralio.smodulos.jpa.Moneda;
 import jalralio.smodulos.jpa.Movimiento;
 import jalralio.smodulos.jpa.TipoPago;
@@ -85,9 +84,9 @@ public final class DMovimiento extends javax.swing.JDialog implements ActionList
         tipoPagoController.setEntityManagerFactory(pVentas.getEntityManagerFactory());
         // The three payment types are fetched once by id. Their order must match the "Efectivo",
         // "Cheque", "Vales" entries of cbTipoPago, which guardarMovimiento relies on.
-        efectivo = (TipoPago) tipoPagoController.find(1);
-        cheque = (TipoPago) tipoPagoController.find(2);
-        vales = (TipoPago) tipoPagoController.find(5);
+        efectivo = tipoPagoController.find(1);
+        cheque = tipoPagoController.find(2);
+        vales = tipoPagoController.find(5);
         empresaController.setEntityManagerFactory(pVentas.getEntityManagerFactory());
         imprimirTicket = it;
         // This must run after initComponents, since it replaces the fixed "MXN" text and icon the
@@ -325,7 +324,7 @@ public final class DMovimiento extends javax.swing.JDialog implements ActionList
                     if (PImpresoras.tImpresora.getPrintService() != null && PImpresoras.tMovimiento.isImprimir() && PImpresoras.tMovimiento.getFormatoTicket() != null) {
                         imprimirTicket.imprimirTicketMovimiento(PImpresoras.tImpresora.getPrintService(),
                                 PImpresoras.tMovimiento.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(),
-                                PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), (Empresa) empresaController.find(1), mov,
+                                PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), empresaController.find(1), mov,
                                 HistorialAuxiliar.getUsuario(), PCajas.cajaSel, mh.getHistorial(), PImpresoras.tMovimiento.getCopias(),
                                 PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm());
                     }

@@ -172,7 +172,7 @@ public final class DReceta extends javax.swing.JDialog {
                 // firePropertyChange sends nothing when the old and new values are non-null and
                 // equal, and then the fields would not reload from the chosen Prescribe.
                 setPrescribe(null);
-                setPrescribe((Prescribe)evt.getSelected());
+                setPrescribe(evt.getSelected());
             } else if (this.stfCed.getText().equals("")) {                                      
                 // The same null step as above, so the reset fires even when the current Prescribe
                 // equals the new blank one.
@@ -259,7 +259,7 @@ public final class DReceta extends javax.swing.JDialog {
             if (this.prescribe.getPrsId() != null)  {
                 // Reads the stored record through the controller, separate from the edited
                 // instance held by the dialog.
-                Prescribe p = (Prescribe)this.prescribeController.find(this.prescribe.getPrsId());
+                Prescribe p = this.prescribeController.find(this.prescribe.getPrsId());
                 if (!this.prescribe.getCedula().equals(p.getCedula()) ||
                     !this.prescribe.getNombre().equals(p.getNombre()) ||
                     !this.prescribe.getLocalidad().equals(p.getLocalidad()) ||

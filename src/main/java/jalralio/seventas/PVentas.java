@@ -237,7 +237,6 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
@@ -1144,7 +1143,7 @@ public final class PVentas extends PanelElement implements
         if (cliente != null) {
             calcularTotales();
             // Reads the configuration row with id 1.
-            VentaConf vc = (VentaConf) ventaConfController.find(1);
+            VentaConf vc = ventaConfController.find(1);
             // Blue means the client can use the wallet or points; red means not.
             lMonedas.setForeground(monederoValido(cliente, vc) ? cAzul : cRojo);
             lPuntos.setForeground(monederoValido(cliente, vc) ? cAzul : cRojo);
@@ -1389,7 +1388,7 @@ public final class PVentas extends PanelElement implements
           clave = cl[1];
           try
           {
-            lote = (Lote)loteController.find(Long.valueOf(lotId));
+            lote = loteController.find(Long.valueOf(lotId));
             if (lote == null)
             {
               JOptionPane.showMessageDialog(getMainFrame(), "Lote no encontrado", "Mensaje", 1);
@@ -1535,7 +1534,7 @@ public final class PVentas extends PanelElement implements
       }
       // Sale settings are always read from record 1. Its decimal count sets price rounding for
       // every line added here.
-      VentaConf vc = (VentaConf)ventaConfController.find(Integer.valueOf(1));
+      VentaConf vc = ventaConfController.find(Integer.valueOf(1));
       int dec = vc.getDecimales();
       if (a != null)
       {
@@ -1693,7 +1692,7 @@ public final class PVentas extends PanelElement implements
     }
     a.setImpuestoList(lImp);
     
-    int dec = ((VentaConf)ventaConfController.find(Integer.valueOf(1))).getDecimales();
+    int dec = ventaConfController.find(Integer.valueOf(1)).getDecimales();
     a.setDescripcion("DESCUENTO MONEDERO ELECTRÓNICO ");
     // The price is stored as price level 1 and negated, so the line lowers the total. Price level
     // 1 is then chosen when the line is added below.
@@ -1751,7 +1750,7 @@ public final class PVentas extends PanelElement implements
 
                 }
 
-                int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+                int dec = ventaConfController.find(1).getDecimales();
 
                 a.getArticulo().setPrecio1(calc.calcularPrecioSinImpuestos(
                         tRpm.getAmount(), a.getArticulo().getImpuestoList(),
@@ -1783,7 +1782,7 @@ public final class PVentas extends PanelElement implements
                 // Only service payments are repriced, since their amount comes from the dialog.
                 if (pagSer) {
 
-                    int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+                    int dec = ventaConfController.find(1).getDecimales();
 
                     BigDecimal pre = a.getPrecio1();
 
@@ -1837,7 +1836,7 @@ public final class PVentas extends PanelElement implements
     public void agregarArticulo(ArticuloAuxiliar a, BigDecimal cant,
             boolean solCan, Lote lote, NotaCredito notCre) {
 
-        VentaConf venConf = (VentaConf) ventaConfController.find(1);
+        VentaConf venConf = ventaConfController.find(1);
 
         // This round-trips through double, which normalises the scale: 2.500 becomes 2.5 and 3
         // becomes 3.0. Digits beyond double precision are lost.
@@ -1918,7 +1917,7 @@ public final class PVentas extends PanelElement implements
 
                     if (tRpm != null) {
 
-                        int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+                        int dec = ventaConfController.find(1).getDecimales();
 
                         // Cost is derived by taking margen1 percent off precio1, with the
                         // percentage rounded to 3 decimals. For example, precio1 100 and margen1 5
@@ -1981,7 +1980,7 @@ public final class PVentas extends PanelElement implements
 
                     if (tRpm != null) {
 
-                        int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+                        int dec = ventaConfController.find(1).getDecimales();
 
                         a.getArticulo().setPrecio1(calc.calcularPrecioSinImpuestos(
                                 tRpm.getAmount(), a.getArticulo().getImpuestoList(),
@@ -2723,7 +2722,7 @@ public final class PVentas extends PanelElement implements
     public void editarDescuento(int i, BigDecimal desc) {
         ArticuloAuxiliar aa = listaArticulosAux.get(i);// objeto a editar
         DetalleV dv = listaDetalle.get(i);
-        int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+        int dec = ventaConfController.find(1).getDecimales();
         if (monedaVen.getMonId().intValue() == 1) {
             // The percentage becomes a fraction with only 3 decimals before it is applied. For
             // example, 15 on 200.00 gives 0.150 and a price of 170.00, but 12.35 becomes 0.124 and
@@ -2815,7 +2814,7 @@ public final class PVentas extends PanelElement implements
         lDet.remove(r);
         setListaDetalle(lDet);
         // controlamos el mayoreo global
-        verificarMayoreo(-1, (VentaConf) ventaConfController.find(1));
+        verificarMayoreo(-1, ventaConfController.find(1));
         if (tVenta.getRowCount() > 0) {
             tVenta.requestFocusInWindow();
             // The new selection follows ren, not the removed index. It goes to the row before ren,
@@ -2846,7 +2845,7 @@ public final class PVentas extends PanelElement implements
      * @param dv Objeto para editar
      */
     public void editarDetalleV(int r, DetalleV dv) {
-        VentaConf venConf = (VentaConf) ventaConfController.find(1);
+        VentaConf venConf = ventaConfController.find(1);
         // The auxiliary object is rebuilt from the row's article and replaces the one at r.
         ArticuloAuxiliar aa = new ArticuloAuxiliar(dv.getArticulo(), 1, venConf.getDecimales());
         listaArticulosAux.set(r, aa);
@@ -2974,7 +2973,7 @@ public final class PVentas extends PanelElement implements
                             dv.setImporteNorSin(dv.getCantidad().multiply(dv.getPrecioNorSin()).setScale(2, RoundingMode.HALF_UP));
                             dv.setImporteNorCon(dv.getCantidad().multiply(dv.getPrecioNorCon()).setScale(2, RoundingMode.HALF_UP));
                             calcularDescuento(dv);
-                            calcularMonedaIndividual(dv, ((VentaConf) ventaConfController.find(1)).getDecimales());
+                            calcularMonedaIndividual(dv, ventaConfController.find(1).getDecimales());
                             break;
                         }
                     }
@@ -3045,7 +3044,7 @@ public final class PVentas extends PanelElement implements
                 dv.setImporteNorSin(dv.getCantidad().multiply(dv.getPrecioNorSin()).setScale(2, RoundingMode.HALF_UP));
                 dv.setImporteNorCon(dv.getCantidad().multiply(dv.getPrecioNorCon()).setScale(2, RoundingMode.HALF_UP));
                 calcularDescuento(dv);
-                calcularMonedaIndividual(dv, ((VentaConf) ventaConfController.find(1)).getDecimales());
+                calcularMonedaIndividual(dv, ventaConfController.find(1).getDecimales());
                 List<DetalleV> lDet = new ArrayList<>();
                 lDet.addAll(listaDetalle);
                 listaDetalle.clear();
@@ -3075,11 +3074,11 @@ public final class PVentas extends PanelElement implements
         
         Moneda monNac = null;
         
-        cliente = (Cliente) clienteController.find(cliente.getCliId());
+        cliente = clienteController.find(cliente.getCliId());
         
         if (gv == null) return; 
         
-        VentaConf vc = (VentaConf) ventaConfController.find(1);
+        VentaConf vc = ventaConfController.find(1);
         
         BigDecimal cambio = gv.getCambioMN();
         BigDecimal monCambio = gv.getCambio();
@@ -3180,7 +3179,7 @@ public final class PVentas extends PanelElement implements
                 return;
             }
             
-            if (!((Empresa) empresaController.find(1)).getRfc().equalsIgnoreCase(PCodigosBB.codigo.getRfc()))
+            if (!empresaController.find(1).getRfc().equalsIgnoreCase(PCodigosBB.codigo.getRfc()))
             {
                 JOptionPane.showMessageDialog(getMainFrame(), "El RFC de la empresa no coincide con el del código de barras bidimensional", "Mensaje", JOptionPane.ERROR_MESSAGE);
                 return;
@@ -3283,7 +3282,7 @@ public final class PVentas extends PanelElement implements
             {
                 try
                 {
-                    Object obj = ComplementoUtil.mostrarComplemento(getMainFrame(), cmp, listaDetalle, BigDecimal.ONE, ((Empresa) empresaController.find(1)).getCurp(), cliente, getEntityManagerFactory());
+                    Object obj = ComplementoUtil.mostrarComplemento(getMainFrame(), cmp, listaDetalle, BigDecimal.ONE, empresaController.find(1).getCurp(), cliente, getEntityManagerFactory());
 
                     if (obj == null)
                     {
@@ -3416,7 +3415,7 @@ System.out.println(metPag);
 
                     if (dv.getTipo() != 0 && dv.getTransaccionRpm() != null)
                     {
-                        AntifraudeRpm aRpm = (AntifraudeRpm) antifraudeRpmController.find(1);
+                        AntifraudeRpm aRpm = antifraudeRpmController.find(1);
                         tRpm = dv.getTransaccionRpm();
 
                         if (aRpm != null)
@@ -3452,7 +3451,7 @@ System.out.println(metPag);
                         dv.setTransaccionRpm(null);
                         transaccionRpmController.crearConHis(tRpm);
 
-                        dv.setTransaccionRpm((TransaccionRpm) transaccionRpmController.find(tRpm.getTrrId()));
+                        dv.setTransaccionRpm(transaccionRpmController.find(tRpm.getTrrId()));
                         break;
                     }
                 }
@@ -3485,7 +3484,7 @@ System.out.println(metPag);
                 venta.setDescuento(descuento);
                 venta.setDecimales(vc.getDecimales());
                 venta.setVendedor(this.vendedor);
-                Moneda mon = (Moneda) monedaController.find(1);
+                Moneda mon = monedaController.find(1);
                 String[] sp1 = mon.getSingPlur().split(":");
 
                 venta.setLetra(jalralio.sutil.Moneda.monedaEnLetra(venta.getTotal().toString(), sp1[0], sp1[1], monedaVen.getAbr().equals("MXN") ? "MN" : monedaVen.getAbr()));
@@ -3686,7 +3685,7 @@ System.out.println(metPag);
                 }
                 else if (documento.equals("Factura CBB"))
                 {
-                    e = (Empresa) empresaController.find(1);
+                    e = empresaController.find(1);
 
                     if (cliente.getRfc().length() < 12)
                     {
@@ -3745,7 +3744,7 @@ System.out.println(metPag);
                 }
                 else if (documento.equals("Factura CFDI"))
                 {
-                    e = (Empresa) empresaController.find(1);
+                    e = empresaController.find(1);
                     e.setRfc(e.getRfc().replaceAll("[^A-Za-z0-9ñÑ&]+", "").toUpperCase());
                     cliente.setRfc(cliente.getRfc().replaceAll("[^A-Za-z0-9ñÑ&]+", "").toUpperCase());
 
@@ -3987,7 +3986,7 @@ System.out.println(metPag);
                     
                     if (remIeps)
                     {
-                        int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+                        int dec = ventaConfController.find(1).getDecimales();
                         
                         dv.setPrecioSin(calc.calcularPrecioSinImpuestos(dv.getPrecioCon(), li, dv.getIepsActivo(), dv.getCuotaIeps(), dec));
                         dv.setPrecioNorSin(calc.calcularPrecioSinImpuestos(dv.getPrecioNorCon(), li, dv.getIepsActivo(), dv.getCuotaIeps(), dec));
@@ -4364,7 +4363,7 @@ System.out.println(metPag);
                 
                 if (dif.compareTo(BigDecimal.ZERO) != 0)
                 {
-                    VentaConf venCon = (VentaConf) ventaConfController.find(1);
+                    VentaConf venCon = ventaConfController.find(1);
 
                     if (    documento.equals(Propiedades.properties.FACTURA.getSingular()) 
                             || documento.equals("Factura CBB") 
@@ -4506,7 +4505,7 @@ System.out.println(metPag);
 
                     if (monDif.compareTo(BigDecimal.ZERO) != 0)
                     {
-                        VentaConf venCon = (VentaConf) ventaConfController.find(1);
+                        VentaConf venCon = ventaConfController.find(1);
 
                         if (    documento.equals(Propiedades.properties.FACTURA.getSingular()) 
                                 || documento.equals("Factura CBB") 
@@ -5358,7 +5357,7 @@ System.out.println(metPag);
                             
                             try
                             {
-                                if (e == null) e = (Empresa) empresaController.find(1);
+                                if (e == null) e = empresaController.find(1);
 
                                 JalralioWS.jalralioWS.registraRPS(BigInteger.valueOf(tRpm.getProductId()), tRpm.getAmount(), tRpm.getResponseCode(), tRpm.getTransactionId(), tRpm.getTransactionDate(), JalralioException.check(e.getClaveApi()));
                             }
@@ -5385,7 +5384,7 @@ System.out.println(metPag);
                 
                 this.camFecha = false;
                 
-                v = (Venta) ventaController.find(venta.getVenId());
+                v = ventaController.find(venta.getVenId());
 
                 String doc = getDocumento();
 
@@ -5482,9 +5481,9 @@ System.out.println(metPag);
 
                 if (usarMonedas && mail != null && !cliente.getMail().equals(""))
                 {
-                    if (e == null) e = (Empresa) empresaController.find(1);
+                    if (e == null) e = empresaController.find(1);
                     
-                    MonederoMail.enviarMail(e, mail, cliente, vc, saldoMon, movMon, movMonSal, (Moneda) monedaController.find(1), getEntityManagerFactory());
+                    MonederoMail.enviarMail(e, mail, cliente, vc, saldoMon, movMon, movMonSal, monedaController.find(1), getEntityManagerFactory());
                 }
                 
                 PCloud.sincronizarMonederoElectronico();
@@ -5758,13 +5757,13 @@ System.out.println(metPag);
                     if (documento.equals(Propiedades.properties.TICKET.getSingular())) {
                         if (PImpresoras.tImpresora.getPrintService() != null && PImpresoras.tVenta.isImprimir()) {
                             if (PImpresoras.tVenta.getFormatoTicket() != null) {
-                                imprimirTicket.imprimirTicketVenta(PImpresoras.tImpresora.getPrintService(), PImpresoras.tVenta.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), (Empresa) empresaController.find(1), v, v.getTicket().getCliente(), HistorialAuxiliar.getUsuario(), v.getCaja(), v.getTicket(), PImpresoras.tVenta.isDetalle(), PImpresoras.tVenta.isLotes(), tipoPagoController.findAll(), ventaController.obtenerDetalle(v), PImpresoras.tVenta.getCopias(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm(), PImpresoras.tImpresora.isImpMarca(), PImpresoras.tVenta.isImprimirBarras());
+                                imprimirTicket.imprimirTicketVenta(PImpresoras.tImpresora.getPrintService(), PImpresoras.tVenta.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), empresaController.find(1), v, v.getTicket().getCliente(), HistorialAuxiliar.getUsuario(), v.getCaja(), v.getTicket(), PImpresoras.tVenta.isDetalle(), PImpresoras.tVenta.isLotes(), tipoPagoController.findAll(), ventaController.obtenerDetalle(v), PImpresoras.tVenta.getCopias(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm(), PImpresoras.tImpresora.isImpMarca(), PImpresoras.tVenta.isImprimirBarras());
                             }
                         }
                         // documento goes back to the default from the VentaConf with id 1, so the
                         // next sale starts from the configured document type, unless the user
                         // already chose another one for it.
-                        if (documento.equals(getDocumento())) setDocumento(((VentaConf) ventaConfController.find(1)).getDocumento());
+                        if (documento.equals(getDocumento())) setDocumento(ventaConfController.find(1).getDocumento());
                         return;
                     } else if (documento.equals(Propiedades.properties.NOTA_VENTA.getSingular())) {
                         // Before a note is printed, the cash drawer is opened with the ticket
@@ -5781,7 +5780,7 @@ System.out.println(metPag);
                         if (imp.isImprimir() && imp.getFormato() == null) {
                             iDoc = new ImprimirDocumento(v, null, PImpresoras.nota, null, null, null, "", false, null, null);
                         } else {
-                            iDoc = new ImprimirDocumento(v, (Formato) formatoController.find(imp.getFormato().getForId()), PImpresoras.nota, (Empresa) empresaController.find(1), v.getNota().getCliente(), (VentaConf) ventaConfController.find(1), documento, imp.isImprimirDetalle(), HistorialAuxiliar.getUsuario(), ventaController.obtenerDetalle(v));
+                            iDoc = new ImprimirDocumento(v, formatoController.find(imp.getFormato().getForId()), PImpresoras.nota, empresaController.find(1), v.getNota().getCliente(), ventaConfController.find(1), documento, imp.isImprimirDetalle(), HistorialAuxiliar.getUsuario(), ventaController.obtenerDetalle(v));
                         }
                     } else if (documento.equals(Propiedades.properties.REMISION.getSingular())) {
                         if (PImpresoras.tImpresora.getPrintService() != null && PImpresoras.tImpresora.isAbrirCajon()) {
@@ -5791,7 +5790,7 @@ System.out.println(metPag);
                         if (imp.isImprimir() && imp.getFormato() == null) {
                             iDoc = new ImprimirDocumento(v, null, PImpresoras.remision, null, null, null, "", false, null, null);
                         } else {
-                            iDoc = new ImprimirDocumento(v, (Formato) formatoController.find(imp.getFormato().getForId()), PImpresoras.remision, (Empresa) empresaController.find(1), v.getRemision().getCliente(), (VentaConf) ventaConfController.find(1), documento, imp.isImprimirDetalle(), HistorialAuxiliar.getUsuario(), ventaController.obtenerDetalle(v));
+                            iDoc = new ImprimirDocumento(v, formatoController.find(imp.getFormato().getForId()), PImpresoras.remision, empresaController.find(1), v.getRemision().getCliente(), ventaConfController.find(1), documento, imp.isImprimirDetalle(), HistorialAuxiliar.getUsuario(), ventaController.obtenerDetalle(v));
                         }
                     } else if (documento.equals(Propiedades.properties.FACTURA.getSingular())) {
                         if (PImpresoras.tImpresora.getPrintService() != null && PImpresoras.tImpresora.isAbrirCajon()) {
@@ -5800,7 +5799,7 @@ System.out.println(metPag);
                         imp = PImpresoras.factura;
                         // Only the first Factura of the sale is printed. An empty list throws here
                         // and is handled by the catch below.
-                        iDoc = new ImprimirDocumento(v.getFacturaList().get(0), (Formato) formatoController.find(imp.getFormato().getForId()), PImpresoras.factura, (Empresa) empresaController.find(1), v.getFacturaList().get(0).getCliente(), (VentaConf) ventaConfController.find(1), documento, imp.isImprimirDetalle(), HistorialAuxiliar.getUsuario(), ventaController.obtenerDetalle(v));
+                        iDoc = new ImprimirDocumento(v.getFacturaList().get(0), formatoController.find(imp.getFormato().getForId()), PImpresoras.factura, empresaController.find(1), v.getFacturaList().get(0).getCliente(), ventaConfController.find(1), documento, imp.isImprimirDetalle(), HistorialAuxiliar.getUsuario(), ventaController.obtenerDetalle(v));
                     } else if (documento.equals("Factura CBB")) {
                         if (PImpresoras.tImpresora.getPrintService() != null && PImpresoras.tImpresora.isAbrirCajon()) {
                             ImprimirTicket.enviarSecuencia(true, PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.getImpresora());
@@ -5814,7 +5813,7 @@ System.out.println(metPag);
                     }
                 } catch (Exception e) {
                     Logger.getLogger(PVentas.class.getName()).log(Level.SEVERE, null, e);
-                    if (documento.equals(getDocumento())) setDocumento(((VentaConf) ventaConfController.find(1)).getDocumento());
+                    if (documento.equals(getDocumento())) setDocumento(ventaConfController.find(1).getDocumento());
                     return;
                 }
                 // imp is null when documento matched none of the branches above. In that case
@@ -5825,7 +5824,7 @@ System.out.println(metPag);
                     if (imp.isImprimir() && imp.getPrintService() != null) {
                         EntityManager em = empresaController.getEntityManager();
                         try {
-                            VentaConf vc = (VentaConf) ventaConfController.find(1);
+                            VentaConf vc = ventaConfController.find(1);
                             if (iDoc != null) {
                                 // A null Formato comes only from the format-less constructors
                                 // above. Note and remision are then filled as Jasper reports by
@@ -5926,7 +5925,7 @@ System.out.println(metPag);
                 }
                 // Every path that reaches here ends by restoring the configured default document,
                 // unless the user already chose another one for the next sale.
-                if (documento.equals(getDocumento())) setDocumento(((VentaConf) ventaConfController.find(1)).getDocumento());
+                if (documento.equals(getDocumento())) setDocumento(ventaConfController.find(1).getDocumento());
             }
         });
         t.start();
@@ -5939,7 +5938,7 @@ System.out.println(metPag);
      * descG of zero or below clears the discount fields.
      */
     public void aplicarDescuentoGeneral(BigDecimal descG) {
-        int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+        int dec = ventaConfController.find(1).getDecimales();
         for (int i = 0; i < listaDetalle.size(); i++) {
             ArticuloAuxiliar aa = listaArticulosAux.get(i);
             DetalleV dv = listaDetalle.get(i);
@@ -6035,7 +6034,7 @@ System.out.println(metPag);
      */
     public void numeroPrecioGeneral(int pre) {
         System.out.println("PrecioV: " + pre);
-        VentaConf venConf = (VentaConf) ventaConfController.find(1);
+        VentaConf venConf = ventaConfController.find(1);
         for (int i = 0; i < listaDetalle.size(); i++) {
             ArticuloAuxiliar aa = listaArticulosAux.get(i);
             DetalleV dv = listaDetalle.get(i);
@@ -6065,7 +6064,7 @@ System.out.println(metPag);
                         dv.setImporteNorSin(dv.getCantidad().multiply(dv.getPrecioNorSin()).setScale(2, RoundingMode.HALF_UP));
                         dv.setImporteNorCon(dv.getCantidad().multiply(dv.getPrecioNorCon()).setScale(2, RoundingMode.HALF_UP));
                         calcularDescuento(dv);
-                        calcularMonedaIndividual(dv, ((VentaConf) ventaConfController.find(1)).getDecimales());
+                        calcularMonedaIndividual(dv, ventaConfController.find(1).getDecimales());
                         break;
                     }
                 }
@@ -6086,9 +6085,9 @@ System.out.println(metPag);
      * go through, but pass three still applies.
      */
     public String validarLotes() {
-        VentaConf vc = (VentaConf) ventaConfController.find(1);
+        VentaConf vc = ventaConfController.find(1);
         for (DetalleV dv : listaDetalle) {
-            Articulo a = (Articulo) articuloController.find(dv.getArticulo().getArtId());
+            Articulo a = articuloController.find(dv.getArticulo().getArtId());
             if (a.getLote()) {
                 String val = validarLote(dv);
                 if (!val.equals("OK")) {
@@ -6190,7 +6189,7 @@ System.out.println(metPag);
      * several rows is tested against their combined quantity.
      */
     private String validarLote(DetalleV dv) {
-        Articulo a = (Articulo) articuloController.find(dv.getArticulo().getArtId());
+        Articulo a = articuloController.find(dv.getArticulo().getArtId());
         //validarLotes existencia suficiente
         BigDecimal cant = dv.getCantidad();
         BigDecimal cantPaq = BigDecimal.ZERO;
@@ -6263,7 +6262,7 @@ System.out.println(metPag);
      * times p's quantity.
      */
     private String validarLotePaq(DetalleV dv, Paquete p) {
-        Articulo a = (Articulo) articuloController.find(p.getArticulo1().getArtId());
+        Articulo a = articuloController.find(p.getArticulo1().getArtId());
         if (a.getLote()) {
             //validarLotes existencia suficiente
             BigDecimal cantPaqArt = BigDecimal.ZERO;
@@ -6342,7 +6341,7 @@ System.out.println(metPag);
      * no encontrado" and assigns nothing.
      */
     private String procesarLotes(DetalleV dv, BigDecimal cant, Lote lote, BigDecimal cantLote) {
-        VentaConf vc = (VentaConf) ventaConfController.find(1);
+        VentaConf vc = ventaConfController.find(1);
         if (vc.getSalidaLote() == 0) {
             return procesarLotesAut(dv, cant, lote, cantLote);
         } else if (vc.getSalidaLote() == 1) {
@@ -6726,7 +6725,7 @@ System.out.println(metPag);
     private String procesarLotesPaq(DetalleV dv, BigDecimal cant) {
         // Reads configuration row 1. salidaLote 0 selects automatic assignment, 1 selects manual,
         // and any other value returns a message.
-        VentaConf vc = (VentaConf) ventaConfController.find(1);
+        VentaConf vc = ventaConfController.find(1);
         if (vc.getSalidaLote() == 0) {
             return procesarLotesAutPaq(dv, cant);
         } else if (vc.getSalidaLote() == 1) {
@@ -6754,7 +6753,7 @@ System.out.println(metPag);
         for (Paquete p : dv.getArticulo().getPaqueteList1()) {
             // The component is read through the controller, and its lote flag and existencia drive
             // the checks, not the package's own reference.
-            Articulo a = (Articulo) articuloController.find(p.getArticulo1().getArtId());
+            Articulo a = articuloController.find(p.getArticulo1().getArtId());
             // Components without lot control are skipped entirely, so they never get a DetalleP
             // here.
             if (a.getLote()) {
@@ -6792,7 +6791,7 @@ System.out.println(metPag);
         if (proceso.equals("OK")) {
             BigDecimal cant;
             for (Paquete p : dv.getArticulo().getPaqueteList1()) {
-                Articulo a = (Articulo) articuloController.find(p.getArticulo1().getArtId());
+                Articulo a = articuloController.find(p.getArticulo1().getArtId());
                 if (a.getLote()) {
                     BigDecimal cantPaqArt = BigDecimal.ZERO;
                     for (DetalleV dvl : listaDetalle) {
@@ -7060,7 +7059,7 @@ System.out.println(metPag);
         // Same rule as the automatic path: quantities of a already taken by other lines, plus the
         // requested amount, may not exceed existencia.
         BigDecimal cantPaqArt = BigDecimal.ZERO;
-        Articulo a = (Articulo) articuloController.find(p.getArticulo1().getArtId());
+        Articulo a = articuloController.find(p.getArticulo1().getArtId());
         if (a.getLote()) {
             BigDecimal cant;
             for (DetalleV dvl : listaDetalle) {
@@ -8192,7 +8191,7 @@ System.out.println(metPag);
         // 20 × 100 / 200 = 10.000. A zero base makes divide throw.
         BigDecimal desc = monedaVen.getMonId() == 1 ? total.subtract(totDesc).multiply(BigDecimal.valueOf(100)).divide(total.add(totNcr), 3, RoundingMode.HALF_UP) : monTotal.subtract(totDesc).multiply(BigDecimal.valueOf(100)).divide(monTotal.add(totNcr), 3, RoundingMode.HALF_UP);
         aplicarDescuentoGeneral(desc);
-        int dec = (((VentaConf) ventaConfController.find(1)).getDecimales());
+        int dec = ventaConfController.find(1).getDecimales();
         //Hay que evaluar distintas combinaciones de los detalles de venta
         BigDecimal dif = monedaVen.getMonId() == 1 ? total.subtract(totDesc) : monTotal.subtract(totDesc);
         boolean found = false;
@@ -8339,7 +8338,7 @@ System.out.println(metPag);
                 System.out.println("ARTICULO");
                 // The article is read again through the controller so its current lot setting is
                 // compared with what the sale line captured when it was added.
-                Articulo a = (Articulo) articuloController.find(dv.getArticulo().getArtId());
+                Articulo a = articuloController.find(dv.getArticulo().getArtId());
 
                 if(a.getLote()){
                     List<Lote> lLot = loteController.getLotesDisponibles(a);
@@ -8359,7 +8358,7 @@ System.out.println(metPag);
             }else{
                 System.out.println("PAQUETE");
                 for(Paquete p : dv.getArticulo().getPaqueteList1()){
-                    Articulo a = (Articulo) articuloController.find(p.getPaquetePK().getArticulo());
+                    Articulo a = articuloController.find(p.getPaquetePK().getArticulo());
                     if(a.getLote()){
                         // For a lot-managed component, at least one DetallePLote in any DetalleP
                         // must belong to it.
@@ -8418,7 +8417,7 @@ System.out.println(metPag);
         }
         ren = -1;
         // Decimals come from the configuration with id 1.
-        dCli.abrir(cliente, mostrarFolio, ((VentaConf) ventaConfController.find(1)).getDecimales());
+        dCli.abrir(cliente, mostrarFolio, ventaConfController.find(1).getDecimales());
     }
 
     @Action
@@ -8511,7 +8510,7 @@ System.out.println(metPag);
                 }
                 // The description and prices are set on every call, for reused articles as well as
                 // new ones.
-                int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+                int dec = ventaConfController.find(1).getDecimales();
                 a.setDescripcion("DESCUENTO NOTA DE CRÉDITO FOLIO " + (nca.getNotaCredito().getFolio() != null ? nca.getNotaCredito().getFolio() : nca.getNotaCredito().getFolioNC()));
                 // The price is the note total without taxes, negated so the line reduces the sale.
                 // It uses one more decimal than the configuration, while the purchase price below
@@ -8575,7 +8574,7 @@ System.out.println(metPag);
         if (tc.compareTo(monedaVen.getTipoCambio()) != 0) {
             monedaController.updateTipoCambio(monedaVen.getMonId(), tc);
             // The currency is read again so it carries the rate just stored.
-            Moneda mon = (Moneda) monedaController.find(monedaVen.getMonId());
+            Moneda mon = monedaController.find(monedaVen.getMonId());
             // Passing through null makes the following set differ from the previous value even
             // when the reloaded currency equals the current one.
             setMoneda(null);
@@ -8594,7 +8593,7 @@ System.out.println(metPag);
         setDocumento(ve.getDocumento());
         setMoneda(ve.getMoneda());
         setVendedor(ve.getVenta().getVendedor());
-        contarUnidadesPeso((VentaConf) ventaConfController.find(1));
+        contarUnidadesPeso(ventaConfController.find(1));
         actualizarBotonesVE();
     }
 
@@ -8807,7 +8806,7 @@ System.out.println(metPag);
                 // The decimal count is read once from the VentaConf record with id 1, before the
                 // loop, so every row is rounded to the same number of places. The cast assumes the
                 // controller returns a VentaConf for that id.
-                int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+                int dec = ventaConfController.find(1).getDecimales();
                 for (DetalleV dv : listaDetalle) {
                     calcularMonedaIndividual(dv, dec);
                 }
@@ -9928,7 +9927,7 @@ System.out.println(metPag);
                 if(dMPaq==null)
                     dMPaq = new DMosPaquete(getMainFrame(), true, this);
                 // Configuration is read again from record 1 on each use rather than cached.
-                dMPaq.abrir(listaDetalle.get(r),((VentaConf)ventaConfController.find(1)).getSalidaLote());
+                dMPaq.abrir(listaDetalle.get(r),ventaConfController.find(1).getSalidaLote());
                 
             }else if(c == col2 && !tVenta.getValueAt(r, c).equals("")){
                 if(revisarRPS(r))return;
@@ -9938,7 +9937,7 @@ System.out.println(metPag);
                 DetalleV dv = listaDetalle.get(r);
                 // The last argument is true only when salidaLote equals 1.
                 procesarLotesMan(dv, dv.getCantidad(), null, null,
-                        ((VentaConf)ventaConfController.find(1)).getSalidaLote() == 1);
+                        ventaConfController.find(1).getSalidaLote() == 1);
             }
         }
         else if(evt.getClickCount() == 2){
@@ -10061,7 +10060,7 @@ System.out.println(metPag);
             return;
         if(dSArt == null)
         dSArt = new DSelArticulo(getMainFrame(), true, getEntityManagerFactory(), this,true);
-        int dec = ((VentaConf)ventaConfController.find(1)).getDecimales(); 
+        int dec = ventaConfController.find(1).getDecimales(); 
         ArticuloAuxiliar articuloAuxiliar = listaArticulosAux.get(index);
         if(LazyElement.tienePermiso(PVentas.class.getName(), "paquete") && !LazyElement.tienePermiso(PVentas.class.getName(), "articulo"))
             this.dSArt.abrir(cliente.getPrecio(),2,dec,articuloAuxiliar,caso);
@@ -10256,11 +10255,11 @@ System.out.println(metPag);
         movimientoMonController.setEntityManagerFactory(emf);
 
         // The sale starts with client 1 and with the logged-in user's vendor, when one is logged in.
-        setCliente((Cliente)clienteController.find(1));
+        setCliente(clienteController.find(1));
         if(HistorialAuxiliar.getUsuario() != null){
-            setVendedor(((Usuario)usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId())).getVendedor());
+            setVendedor(usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId()).getVendedor());
         }
-        VentaConf vc = (VentaConf)ventaConfController.find(1);
+        VentaConf vc = ventaConfController.find(1);
         // Any exception while reading the configured document falls back to the singular ticket
         // name.
         try{
@@ -10269,16 +10268,16 @@ System.out.println(metPag);
             setDocumento(Propiedades.properties.TICKET.getSingular());
         }
         setMonedaVen(null);
-        setMonedaVen((Moneda)monedaController.find(vc.getMoneda()));
+        setMonedaVen(monedaController.find(vc.getMoneda()));
         // If the configured currency is not found, currency 1 is used.
         if(monedaVen == null)
-            setMonedaVen((Moneda)monedaController.find(1));
+            setMonedaVen(monedaController.find(1));
         
-        imgEmp = ((Empresa)empresaController.find(1)).getLogo();
+        imgEmp = empresaController.find(1).getLogo();
         
         Imagen.loadByteImageToPanel(imgEmp, pbImg);
         if(HistorialAuxiliar.getUsuario() != null){
-           setVendedor(((Usuario)usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId())).getVendedor());
+           setVendedor(usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId()).getVendedor());
         }
         
     }
@@ -10291,7 +10290,7 @@ System.out.println(metPag);
         for(int k = 0; k < fcbb.getVentaList().size() - 1;k++){
             System.out.println("Vendedor " + k + ": " + fcbb.getVentaList().get(k));
             System.out.println("Vendedor " + (k + 1) + ": " + fcbb.getVentaList().get(k + 1));
-            if(!((Venta)fcbb.getVentaList().get(k)).getVendedor().equals(((Venta)fcbb.getVentaList().get(k + 1)).getVendedor()))
+            if(!fcbb.getVentaList().get(k).getVendedor().equals(fcbb.getVentaList().get(k + 1).getVendedor()))
                 return false;
         }
         return true;
@@ -10302,7 +10301,7 @@ System.out.println(metPag);
         List<String> articulosNoCambiables = new ArrayList<String>();
         List<DetalleV> articulosCambiables = new ArrayList<DetalleV>();
         for(DetalleV dv : listaDetalle){
-            if(((VentaConf)ventaConfController.find(1)).getVentaGranel() || dv.getArticulo().getGranel() || cantidad.stripTrailingZeros().scale()<= 0){
+            if(ventaConfController.find(1).getVentaGranel() || dv.getArticulo().getGranel() || cantidad.stripTrailingZeros().scale()<= 0){
                 articulosCambiables.add(dv);
             }else{
                 articulosNoCambiables.add("[" + dv.getClave() + "] " + dv.getDescripcion());
@@ -10320,7 +10319,7 @@ System.out.println(metPag);
       dv.setCantidad(cantidad);
       dv.setImporteCon(dv.getPrecioCon().multiply(dv.getCantidad()));
     });
-    verificarMayoreoGlobal((VentaConf) ventaConfController.find(1));
+    verificarMayoreoGlobal(ventaConfController.find(1));
     calcularTotales();
     List<DetalleV> lDet = new ArrayList<>();
     lDet.addAll(listaDetalle);
@@ -10365,7 +10364,7 @@ System.out.println(metPag);
         }
       }
     }
-    pv.dARap.agregar("ARTRAP" + (n + 1), ((VentaConf) pv.ventaConfController.find(1)).getDecimales());
+    pv.dARap.agregar("ARTRAP" + (n + 1), pv.ventaConfController.find(1).getDecimales());
   }
 
   static final void cotizacion_aroundBody4(PVentas pv, JoinPoint point) {
@@ -10386,11 +10385,11 @@ System.out.println(metPag);
     // of the selected row.
     if (pv.ren < 0)
     {
-      pv.dCheck.abrir(((VentaConf) pv.ventaConfController.find(1)).getDecimales(), "");
+      pv.dCheck.abrir(pv.ventaConfController.find(1).getDecimales(), "");
     }
     else
     {
-      pv.dCheck.abrir(((VentaConf) pv.ventaConfController.find(1)).getDecimales(), pv.listaDetalle.get(pv.ren).getClave());
+      pv.dCheck.abrir(pv.ventaConfController.find(1).getDecimales(), pv.listaDetalle.get(pv.ren).getClave());
     }
   }
 
@@ -10403,7 +10402,7 @@ System.out.println(metPag);
     pv.tVenta.clearSelection();
     pv.ren = -1;
     pv.tfClave.requestFocusInWindow();
-    int dec = ((VentaConf) pv.ventaConfController.find(1)).getDecimales();
+    int dec = pv.ventaConfController.find(1).getDecimales();
     // Mode 2 searches only packages and mode 1 only articles. Holding both permissions or neither
     // gives mode 3.
     if ((LazyElement.tienePermiso(PVentas.class.getName(), "paquete")) && (!LazyElement.tienePermiso(PVentas.class.getName(), "articulo")))
@@ -10645,7 +10644,7 @@ System.out.println(metPag);
     {
       pv.dAImp = new DArticuloImp(pv.getMainFrame(), true, pv);
     }
-    pv.dAImp.abrir(pv.ren, pv.listaDetalle.get(pv.ren), ((VentaConf) pv.ventaConfController.find(1)).getDecimales());
+    pv.dAImp.abrir(pv.ren, pv.listaDetalle.get(pv.ren), pv.ventaConfController.find(1).getDecimales());
   }
 
   static final void editar_aroundBody34(PVentas pv, JoinPoint point) {
@@ -10695,7 +10694,7 @@ System.out.println(metPag);
         // history, when there is one.
         if (HistorialAuxiliar.getUsuario() != null)
         {
-          pv.setVendedor(((Usuario) pv.usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId())).getVendedor());
+          pv.setVendedor(pv.usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId()).getVendedor());
         }
       }
     }
@@ -11211,7 +11210,7 @@ System.out.println(metPag);
             owner.actualizarBotonesVE();
             owner.nuevaVenta();
             // The next sale takes its document from the configuration with id 1.
-            owner.setDocumento(((VentaConf) owner.ventaConfController.find(1)).getDocumento());
+            owner.setDocumento(owner.ventaConfController.find(1).getDocumento());
         }
     }
 
