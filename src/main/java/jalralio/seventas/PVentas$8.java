@@ -26,7 +26,7 @@ class PVentas$8 implements Runnable {
      // The opening is saved before printing, so the ticket gets the same AbrirCajon instance.
      this.this$0.abrirCajonController.crear(ac);
      // Empresa with id 1 is looked up on every run.
-     this.this$0.imprimirTicket.imprimirTicketCajon(PImpresoras.tImpresora.getPrintService(), PImpresoras.tCajon.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), this.this$0.empresaController.find(Integer.valueOf(1)), ac, HistorialAuxiliar.getUsuario(), PCajas.cajaSel, PImpresoras.tCajon.getCopias(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm());
+     this.this$0.imprimirTicket.imprimirTicketCajon(PImpresoras.tImpresora.getPrintService(), PImpresoras.tCajon.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), this.this$0.empresaController.find(1), ac, HistorialAuxiliar.getUsuario(), PCajas.cajaSel, PImpresoras.tCajon.getCopias(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm());
 
    }
  }

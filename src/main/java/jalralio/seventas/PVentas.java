@@ -1534,7 +1534,7 @@ public final class PVentas extends PanelElement implements
       }
       // Sale settings are always read from record 1. Its decimal count sets price rounding for
       // every line added here.
-      VentaConf vc = ventaConfController.find(Integer.valueOf(1));
+      VentaConf vc = ventaConfController.find(1);
       int dec = vc.getDecimales();
       if (a != null)
       {
@@ -1659,7 +1659,7 @@ public final class PVentas extends PanelElement implements
     Articulo a = articuloController.buscarArticuloEliminado(clave, 3);
     if (a == null)
     {
-      a = new Articulo(null, clave, "", clave, Boolean.valueOf(true), "", Integer.valueOf(0), Integer.valueOf(0), BigDecimal.ONE, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, "", Boolean.valueOf(false), BigDecimal.ZERO, "", Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(true), Integer.valueOf(0), BigDecimal.ZERO, Integer.valueOf(-1));
+      a = new Articulo(null, clave, "", clave, true, "", 0, 0, BigDecimal.ONE, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, "", false, BigDecimal.ZERO, "", false, false, true, 0, BigDecimal.ZERO, -1);
       
       Unidad u = unidadController.obtenerPrimerUnidad();
       Categoria cat = categoriaController.obtenerPrimerCategoria();
@@ -1685,14 +1685,14 @@ public final class PVentas extends PanelElement implements
     for (DetalleV dv : listaDetalle) {
       
       for (Impuesto imp : dv.getArticulo().getImpuestoList()) {
-        if ((imp.getTras().booleanValue()) && (lImp.indexOf(imp) == -1)) {
+        if ((imp.getTras()) && (lImp.indexOf(imp) == -1)) {
           lImp.add(imp);
         }
       }
     }
     a.setImpuestoList(lImp);
     
-    int dec = ventaConfController.find(Integer.valueOf(1)).getDecimales();
+    int dec = ventaConfController.find(1).getDecimales();
     a.setDescripcion("DESCUENTO MONEDERO ELECTRÓNICO ");
     // The price is stored as price level 1 and negated, so the line lowers the total. Price level
     // 1 is then chosen when the line is added below.
