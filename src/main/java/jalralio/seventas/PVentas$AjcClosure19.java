@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure19 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.cambiarx_aroundBody18((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.cambiarx_aroundBody18((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure19(Object[] args) { super(args); }

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure21 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.cantidad_aroundBody20((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.cantidad_aroundBody20((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure21(Object[] args) { super(args); }

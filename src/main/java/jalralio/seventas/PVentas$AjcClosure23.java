@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure23 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.cerrarSistema_aroundBody22((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.cerrarSistema_aroundBody22((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure23(Object[] args) { super(args); }

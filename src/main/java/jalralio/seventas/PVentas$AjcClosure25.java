@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure25 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.bascula_aroundBody24((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.bascula_aroundBody24((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure25(Object[] args) { super(args); }

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure3 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.arapido_aroundBody2((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.arapido_aroundBody2((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure3(Object[] args) { super(args); }

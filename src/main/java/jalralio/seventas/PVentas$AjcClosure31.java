@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure31 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.permitirRps_aroundBody30((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.permitirRps_aroundBody30((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure31(Object[] args) { super(args); }

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure33 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.editarImpuestos_aroundBody32((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.editarImpuestos_aroundBody32((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure33(Object[] args) { super(args); }

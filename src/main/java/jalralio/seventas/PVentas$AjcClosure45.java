@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure45 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.descuentox_aroundBody44((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.descuentox_aroundBody44((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure45(Object[] args) { super(args); }

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure49 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.cambiarTotalx_aroundBody48((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.cambiarTotalx_aroundBody48((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure49(Object[] args) { super(args); }

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure5 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.cotizacion_aroundBody4((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.cotizacion_aroundBody4((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure5(Object[] args) { super(args); }

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure53 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.documento_aroundBody52((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.documento_aroundBody52((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure53(Object[] args) { super(args); }

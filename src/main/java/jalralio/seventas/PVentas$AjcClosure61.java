@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure61 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.cajon_aroundBody60((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.cajon_aroundBody60((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure61(Object[] args) { super(args); }

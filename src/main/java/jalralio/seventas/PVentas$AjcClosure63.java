@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure63 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.caja_aroundBody62((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.caja_aroundBody62((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure63(Object[] args) { super(args); }

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure65 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.folio_aroundBody64((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.folio_aroundBody64((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure65(Object[] args) { super(args); }

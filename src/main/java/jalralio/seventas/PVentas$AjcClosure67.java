@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class PVentas$AjcClosure67 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.notaCredito_aroundBody66((PVentas)objs[0], (JoinPoint)objs[1]);return null;
+ public Object run(Object[] args) { PVentas.notaCredito_aroundBody66((PVentas)state[0], (JoinPoint)state[1]);return null;
  }
  
  public PVentas$AjcClosure67(Object[] args) { super(args); }

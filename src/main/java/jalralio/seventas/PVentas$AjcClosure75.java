@@ -11,7 +11,7 @@ import jalralio.smodulos.jpa.DetalleV;
  */
 public class PVentas$AjcClosure75 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.editarCarac_aroundBody74((PVentas)objs[0], (DetalleV)objs[1], (JoinPoint)objs[2]);return null;
+ public Object run(Object[] args) { PVentas.editarCarac_aroundBody74((PVentas)state[0], (DetalleV)state[1], (JoinPoint)state[2]);return null;
  }
  
  public PVentas$AjcClosure75(Object[] args) { super(args); }

@@ -12,7 +12,7 @@ import jalralio.smodulos.jpa.DetalleV;
  */
 public class PVentas$AjcClosure77 extends AroundClosure
 {
- public Object run(Object[] args) { Object[] objs = this.state;PVentas.informacionAduanera_aroundBody76((PVentas)objs[0], (DetalleV)objs[1], Conversions.intValue(objs[2]), (JoinPoint)objs[3]);return null;
+ public Object run(Object[] args) { PVentas.informacionAduanera_aroundBody76((PVentas)state[0], (DetalleV)state[1], Conversions.intValue(state[2]), (JoinPoint)state[3]);return null;
  }
  
  public PVentas$AjcClosure77(Object[] args) { super(args); }

@@ -13,7 +13,6 @@ public class PVentas$AjcClosure9  extends AroundClosure {
      * the JoinPoint, or the casts fail. The result is always null.
      */
     public Object run(Object[] args) {
-        Object[] state = super.state;
         PVentas.buscar_aroundBody8((PVentas)state[0], (JoinPoint)state[1]);
         return null;
     }
