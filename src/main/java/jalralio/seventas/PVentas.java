@@ -166,7 +166,6 @@ import jalralio.smodulos.jpa.FacturacbbImpPK;
 import jalralio.smodulos.jpa.Facturacfdi;
 import jalralio.smodulos.jpa.FacturacfdiImp;
 import jalralio.smodulos.jpa.FacturacfdiImpPK;
-import jalralio.smodulos.jpa.Formato;
 import jalralio.smodulos.jpa.Historial;
 import jalralio.smodulos.jpa.Impuesto;
 import jalralio.smodulos.jpa.Lote;
@@ -10911,7 +10910,7 @@ System.out.println(metPag);
         GuardarVenta gv = DCerrarVenta.showDialog(panel.getMainFrame(), true, panel, panel.total, panel.documento, panel.cliente, panel.fecha, panel.monedaVen, panel.monTotal, panel.monedas, panel.puntos, panel.getEntityManagerFactory());
         if (gv != null) {
             // Saving runs off the event thread while a glass pane covers the window.
-            GlassPaneWorker worker = new PVentas$6(panel, gv);
+            GlassPaneWorker worker = new GuardarVentaWorker(panel, gv);
 
             worker.execute(new Color(235, 235, 235, 180), panel.getMainFrame(), "Generando " + panel.getDocumento() + "...", null);
         }
@@ -11003,7 +11002,7 @@ System.out.println(metPag);
         // The dialog gets the total in the sale currency. A null result means the user cancelled.
         BigDecimal totDesc = DTotal.showDialog(panel.getMainFrame(), true, (panel.monedaVen.getMonId() == 1) ? panel.total : panel.monTotal);
         if (totDesc != null) {
-            GlassPaneWorker worker = new PVentas$7(panel, totDesc);
+            GlassPaneWorker worker = new CambiarTotalWorker(panel, totDesc);
 
             worker.execute(new Color(235, 235, 235, 180), panel.getMainFrame(), "Calculando Total...", null);
         }
@@ -11094,10 +11093,10 @@ System.out.println(metPag);
     }
 
     /**
-     * Runs on its own thread so the drawer opening (PVentas$8) does not freeze the UI.
+     * Runs on its own thread so the drawer opening (AbrirCajonRunnable) does not freeze the UI.
      */
     static final void cajon_aroundBody60(PVentas panel, JoinPoint point) {
-        new Thread(new PVentas$8(panel)).start();
+        new Thread(new AbrirCajonRunnable(panel)).start();
     }
 
     static final void caja_aroundBody62(PVentas panel, JoinPoint point) {

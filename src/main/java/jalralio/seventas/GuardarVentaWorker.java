@@ -7,16 +7,16 @@ import jalralio.sutil.com.GlassPaneWorker;
  * Background task for a sale: doInBackground hands the captured GuardarVenta to guardarVenta and
  * returns null.
  */
-class PVentas$6 extends GlassPaneWorker {
- final PVentas this$0;
- private final GuardarVenta val$guardarVenta;
+class GuardarVentaWorker extends GlassPaneWorker {
+ final PVentas ventas;
+ private final GuardarVenta guardarVenta;
  
- PVentas$6(PVentas ventas, GuardarVenta guardarVenta) { this$0 = ventas; val$guardarVenta = guardarVenta; }
+ GuardarVentaWorker(PVentas ventas, GuardarVenta guardarVenta) { this.ventas = ventas; this.guardarVenta = guardarVenta; }
  
  protected Object doInBackground()
      throws Exception
  {
-   this.this$0.guardarVenta(this.val$guardarVenta);
+   ventas.guardarVenta(guardarVenta);
    return null;
  }
 }

@@ -4,12 +4,11 @@ import jalralio.secaja.PCajas;
 import jalralio.seimpresoras.PImpresoras;
 import jalralio.smodulos.HistorialAuxiliar;
 import jalralio.smodulos.jpa.AbrirCajon;
-import jalralio.smodulos.jpa.Empresa;
 
-class PVentas$8 implements Runnable {
- final PVentas this$0;
+class AbrirCajonRunnable implements Runnable {
+ final PVentas ventas;
  
- PVentas$8(PVentas ventas) { this$0 = ventas; }
+ AbrirCajonRunnable(PVentas ventas) { this.ventas = ventas; }
  
  public void run() {
    // Does nothing unless the ticket printer has a print service and drawer tickets are enabled.
@@ -19,14 +18,14 @@ class PVentas$8 implements Runnable {
        return;
      }
      
-     AbrirCajon ac = new AbrirCajon(null, this.this$0.movimientoController.getSystemDate());
+     AbrirCajon ac = new AbrirCajon(null, ventas.movimientoController.getSystemDate());
      ac.setCaja(PCajas.cajaSel);
      ac.setUsuario(HistorialAuxiliar.getUsuario());
      
      // The opening is saved before printing, so the ticket gets the same AbrirCajon instance.
-     this.this$0.abrirCajonController.crear(ac);
+     ventas.abrirCajonController.crear(ac);
      // Empresa with id 1 is looked up on every run.
-     this.this$0.imprimirTicket.imprimirTicketCajon(PImpresoras.tImpresora.getPrintService(), PImpresoras.tCajon.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), this.this$0.empresaController.find(1), ac, HistorialAuxiliar.getUsuario(), PCajas.cajaSel, PImpresoras.tCajon.getCopias(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm());
+     ventas.imprimirTicket.imprimirTicketCajon(PImpresoras.tImpresora.getPrintService(), PImpresoras.tCajon.getFormatoTicket(), PImpresoras.tImpresora.isAbrirCajon(), PImpresoras.tImpresora.getSecuencia(), PImpresoras.tImpresora.isCortarPapel(), PImpresoras.tImpresora.getSecuenciaC(), ventas.empresaController.find(1), ac, HistorialAuxiliar.getUsuario(), PCajas.cajaSel, PImpresoras.tCajon.getCopias(), PImpresoras.tImpresora.isProtocoloTradicional(), PImpresoras.tImpresora.isImpLogo(), PImpresoras.tImpresora.getMm());
 
    }
  }
