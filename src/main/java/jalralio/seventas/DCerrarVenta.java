@@ -1184,7 +1184,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         jLabel5.setFont(new Font("Lucida Sans", 1, 14));
         jLabel5.setForeground(new Color(0, 0, 153));
-        jLabel5.setHorizontalAlignment(0);
+        jLabel5.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel5.setText("Total a Pagar");
         jLabel5.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0, new Color(205, 205, 205)));
         jLabel5.setName("jLabel5"); // NOI18N
@@ -1197,7 +1197,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         lTotP.setFont(new Font("Lucida Sans", 1, 36));
         lTotP.setForeground(new Color(0, 0, 153));
-        lTotP.setHorizontalAlignment(0);
+        lTotP.setHorizontalAlignment(SwingConstants.CENTER);
         lTotP.setName("lTotP"); // NOI18N
         // Every binding is READ_WRITE with this dialog as source. For the text fields, this is how
         // typing reaches efectivo, cheque and the other amounts.
@@ -1212,7 +1212,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         lLetT.setFont(new Font("Lucida Sans", 1, 12));
         lLetT.setForeground(new Color(0, 0, 153));
-        lLetT.setHorizontalAlignment(0);
+        lLetT.setHorizontalAlignment(SwingConstants.CENTER);
         lLetT.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 0, new Color(153, 153, 153)));
         lLetT.setMaximumSize(new Dimension(80, 20));
         lLetT.setMinimumSize(new Dimension(80, 20));
@@ -1230,7 +1230,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         lTotPM.setFont(new Font("Lucida Sans", 1, 10));
         lTotPM.setForeground(new Color(0, 0, 153));
-        lTotPM.setHorizontalAlignment(0);
+        lTotPM.setHorizontalAlignment(SwingConstants.CENTER);
         lTotPM.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, new Color(205, 205, 205)));
         lTotPM.setName("lTotPM"); // NOI18N
         // Labels in currency 1 use monedaConverter2; labels in the sale currency use
@@ -1252,7 +1252,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         lTitC.setFont(new Font("Lucida Sans", 1, 14));
         lTitC.setForeground(new Color(0, 102, 0));
-        lTitC.setHorizontalAlignment(0);
+        lTitC.setHorizontalAlignment(SwingConstants.CENTER);
         lTitC.setText("Cambio");
         lTitC.setName("lTitC"); // NOI18N
         lTitC.setPreferredSize(new Dimension(80, 20));
@@ -1264,7 +1264,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         lTotC.setFont(new Font("Lucida Sans", 1, 36));
         lTotC.setForeground(new Color(153, 0, 0));
-        lTotC.setHorizontalAlignment(0);
+        lTotC.setHorizontalAlignment(SwingConstants.CENTER);
         lTotC.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, new Color(205, 205, 205)));
         lTotC.setName("lTotC"); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
@@ -1278,7 +1278,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         lLetC.setFont(new Font("Lucida Sans", 1, 12));
         lLetC.setForeground(new Color(0, 102, 0));
-        lLetC.setHorizontalAlignment(0);
+        lLetC.setHorizontalAlignment(SwingConstants.CENTER);
         lLetC.setBorder(BorderFactory.createMatteBorder(0, 0, 0, 0, new Color(153, 153, 153)));
         lLetC.setMaximumSize(new Dimension(80, 20));
         lLetC.setMinimumSize(new Dimension(80, 20));
@@ -1296,7 +1296,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         lTotCI.setFont(new Font("Lucida Sans", 1, 10));
         lTotCI.setForeground(new Color(153, 0, 0));
-        lTotCI.setHorizontalAlignment(0);
+        lTotCI.setHorizontalAlignment(SwingConstants.CENTER);
         lTotCI.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, new Color(205, 205, 205)));
         lTotCI.setName("lTotCI"); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
@@ -1316,14 +1316,14 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         jLabel11.setFont(new Font("Lucida Sans", 1, 14));
         jLabel11.setForeground(new Color(0, 0, 153));
-        jLabel11.setHorizontalAlignment(0);
+        jLabel11.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel11.setText("Formas de Pago (Ref Alt+R)");
         jLabel11.setName("jLabel11"); // NOI18N
         jLabel11.setPreferredSize(new Dimension(220, 20));
         jPanel1.add(jLabel11);
 
         jLabel10.setFont(new Font("Lucida Sans", 1, 14));
-        jLabel10.setHorizontalAlignment(4);
+        jLabel10.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel10.setText("Efectivo:");
         jLabel10.setName("jLabel10"); // NOI18N
         jLabel10.setPreferredSize(new Dimension(80, 20));
@@ -1368,14 +1368,14 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         jPanel1.add(bCal1);
 
         jLabel12.setFont(new Font("Lucida Sans", 1, 14));
-        jLabel12.setHorizontalAlignment(4);
+        jLabel12.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel12.setText("Cheque:");
         jLabel12.setName("jLabel12"); // NOI18N
         jLabel12.setPreferredSize(new Dimension(80, 20));
         jPanel1.add(jLabel12);
 
         tfCheq.setFont(new Font("Lucida Sans", 1, 12));
-        tfCheq.setHorizontalAlignment(4);
+        tfCheq.setHorizontalAlignment(SwingConstants.RIGHT);
         tfCheq.setName("tfCheq"); // NOI18N
         tfCheq.setPreferredSize(new Dimension(120, 27));
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${cheque}"), tfCheq, BeanProperty.create("text"));
@@ -1402,14 +1402,14 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         jPanel1.add(tfCheq);
 
         jLabel16.setFont(new Font("Lucida Sans", 1, 14));
-        jLabel16.setHorizontalAlignment(4);
+        jLabel16.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel16.setText("Vales:");
         jLabel16.setName("jLabel16"); // NOI18N
         jLabel16.setPreferredSize(new Dimension(80, 20));
         jPanel1.add(jLabel16);
 
         tfVale.setFont(new Font("Lucida Sans", 1, 12));
-        tfVale.setHorizontalAlignment(4);
+        tfVale.setHorizontalAlignment(SwingConstants.RIGHT);
         tfVale.setName("tfVale"); // NOI18N
         tfVale.setPreferredSize(new Dimension(120, 27));
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
@@ -1439,14 +1439,14 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         jPanel1.add(tfVale);
 
         jLabel14.setFont(new Font("Lucida Sans", 1, 14));
-        jLabel14.setHorizontalAlignment(4);
+        jLabel14.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel14.setText("Tarjeta:");
         jLabel14.setName("jLabel14"); // NOI18N
         jLabel14.setPreferredSize(new Dimension(80, 20));
         jPanel1.add(jLabel14);
 
         tfTarj.setFont(new Font("Lucida Sans", 1, 12));
-        tfTarj.setHorizontalAlignment(4);
+        tfTarj.setHorizontalAlignment(SwingConstants.RIGHT);
         tfTarj.setName("tfTarj"); // NOI18N
         tfTarj.setPreferredSize(new Dimension(120, 27));
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this, ELProperty.create("${tarjeta}"), tfTarj, BeanProperty.create("text"));
@@ -1473,14 +1473,14 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         jPanel1.add(tfTarj);
 
         jLabel13.setFont(new Font("Lucida Sans", 1, 14));
-        jLabel13.setHorizontalAlignment(4);
+        jLabel13.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel13.setText("Transfer.:");
         jLabel13.setName("jLabel13"); // NOI18N
         jLabel13.setPreferredSize(new Dimension(80, 20));
         jPanel1.add(jLabel13);
 
         tfTran.setFont(new Font("Lucida Sans", 1, 12));
-        tfTran.setHorizontalAlignment(4);
+        tfTran.setHorizontalAlignment(SwingConstants.RIGHT);
         tfTran.setName("tfTran"); // NOI18N
         tfTran.setPreferredSize(new Dimension(120, 27));
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
@@ -1617,7 +1617,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         jLabel15.setFont(new Font("Lucida Sans", 1, 12));
         jLabel15.setForeground(new Color(102, 102, 102));
-        jLabel15.setHorizontalAlignment(4);
+        jLabel15.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel15.setIcon(new ImageIcon(getClass().getResource("/jalralio/seventas/resources/close16.png"))); // NOI18N
         jLabel15.setText("<html><center>Cerrar Ventana<br>(ESC)</center>");
         jLabel15.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -1641,7 +1641,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         tfLimCre.setEditable(false);
         tfLimCre.setFont(new Font("Lucida Sans", 1, 12));
-        tfLimCre.setHorizontalAlignment(4);
+        tfLimCre.setHorizontalAlignment(SwingConstants.RIGHT);
         tfLimCre.setFocusable(false);
         tfLimCre.setName("tfLimCre"); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
@@ -1666,7 +1666,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         bindingGroup.addBinding(binding);
 
         tfDias.setFont(new Font("Lucida Sans", 1, 12));
-        tfDias.setHorizontalAlignment(4);
+        tfDias.setHorizontalAlignment(SwingConstants.RIGHT);
         tfDias.setName("tfDias"); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
                 this, ELProperty.create("${dias}"), tfDias, BeanProperty.create("text"));
@@ -1690,7 +1690,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         jLabel8.setFont(new Font("Lucida Sans", 1, 12));
         jLabel8.setForeground(new Color(0, 102, 0));
-        jLabel8.setHorizontalAlignment(0);
+        jLabel8.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel8.setText("Crédito:");
         jLabel8.setName("jLabel8"); // NOI18N
 
@@ -1703,7 +1703,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         tfLimDias.setEditable(false);
         tfLimDias.setFont(new Font("Lucida Sans", 1, 12));
-        tfLimDias.setHorizontalAlignment(4);
+        tfLimDias.setHorizontalAlignment(SwingConstants.RIGHT);
         tfLimDias.setFocusable(false);
         tfLimDias.setName("tfLimDias"); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
@@ -1719,7 +1719,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         jLabel9.setFont(new Font("Lucida Sans", 1, 12));
         jLabel9.setForeground(new Color(0, 102, 0));
-        jLabel9.setHorizontalAlignment(2);
+        jLabel9.setHorizontalAlignment(SwingConstants.LEFT);
         jLabel9.setText("Días de Crédito:");
         jLabel9.setName("jLabel9"); // NOI18N
 
@@ -1741,7 +1741,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         });
 
         tfCred.setFont(new Font("Lucida Sans", 1, 12));
-        tfCred.setHorizontalAlignment(4);
+        tfCred.setHorizontalAlignment(SwingConstants.RIGHT);
         tfCred.setName("tfCred"); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
                 this, ELProperty.create("${credito}"), tfCred, BeanProperty.create("text"));
@@ -1777,7 +1777,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         tfDisp.setEditable(false);
         tfDisp.setFont(new Font("Lucida Sans", 1, 12));
-        tfDisp.setHorizontalAlignment(4);
+        tfDisp.setHorizontalAlignment(SwingConstants.RIGHT);
         tfDisp.setFocusable(false);
         tfDisp.setName("tfDisp"); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
@@ -1886,7 +1886,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
 
         lDocumento.setFont(new Font("Lucida Sans", 1, 14));
         lDocumento.setForeground(new Color(0, 0, 153));
-        lDocumento.setHorizontalAlignment(0);
+        lDocumento.setHorizontalAlignment(SwingConstants.CENTER);
         lDocumento.setName("lDocumento"); // NOI18N
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
                 this, ELProperty.create("${documento}"), lDocumento, BeanProperty.create("text"));

@@ -1390,13 +1390,13 @@ public final class PVentas extends PanelElement implements
             lote = loteController.find(Long.valueOf(lotId));
             if (lote == null)
             {
-              JOptionPane.showMessageDialog(getMainFrame(), "Lote no encontrado", "Mensaje", 1);
+              JOptionPane.showMessageDialog(getMainFrame(), "Lote no encontrado", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
               return;
             }
           }
           catch (Exception e)
           {
-            JOptionPane.showMessageDialog(getMainFrame(), "Lote no encontrado", "Mensaje", 1);
+            JOptionPane.showMessageDialog(getMainFrame(), "Lote no encontrado", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
             return;
           }
         }
@@ -1552,7 +1552,7 @@ public final class PVentas extends PanelElement implements
               // stripTrailingZeros lets 3.000 through but rejects 2.500.
               if ((!vc.getVentaGranel()) && (!a.getGranel()) && (cant.stripTrailingZeros().scale() > 0))
               {
-                JOptionPane.showMessageDialog(getMainFrame(), "Este artículo no se puede vender a granel", "Mensaje", 1);
+                JOptionPane.showMessageDialog(getMainFrame(), "Este artículo no se puede vender a granel", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                 
                 return;
               }
@@ -1562,7 +1562,7 @@ public final class PVentas extends PanelElement implements
             }
             catch (Exception e)
             {
-              JOptionPane.showMessageDialog(getMainFrame(), "Cantidad incorrecta", "Mensaje", 0);
+              JOptionPane.showMessageDialog(getMainFrame(), "Cantidad incorrecta", "Mensaje", JOptionPane.ERROR_MESSAGE);
             }
             tfClave.requestFocusInWindow();
             return;
@@ -1586,7 +1586,7 @@ public final class PVentas extends PanelElement implements
               // checking for a fraction.
               if ((!vc.getVentaGranel()) && (!a.getGranel()) && (cant.stripTrailingZeros().scale() > 0))
               {
-                JOptionPane.showMessageDialog(getMainFrame(), "Este artículo no se puede vender a granel", "Mensaje", 1);
+                JOptionPane.showMessageDialog(getMainFrame(), "Este artículo no se puede vender a granel", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                 
                 return;
               }
@@ -1594,7 +1594,7 @@ public final class PVentas extends PanelElement implements
             }
             catch (Exception e)
             {
-              JOptionPane.showMessageDialog(getMainFrame(), "Importe incorrecto", "Mensaje", 0);
+              JOptionPane.showMessageDialog(getMainFrame(), "Importe incorrecto", "Mensaje", JOptionPane.ERROR_MESSAGE);
             }
             tfClave.requestFocusInWindow();
             return;
@@ -1634,7 +1634,7 @@ public final class PVentas extends PanelElement implements
     // Client id 1 has no electronic wallet.
     if (cliente.getCliId().intValue() == 1)
     {
-      JOptionPane.showMessageDialog(getMainFrame(), "El cliente no tiene monedero electrónico", "Mensaje", 1);
+      JOptionPane.showMessageDialog(getMainFrame(), "El cliente no tiene monedero electrónico", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
       
       return;
     }
@@ -1642,7 +1642,7 @@ public final class PVentas extends PanelElement implements
     for (DetalleV dv : listaDetalle) {
       if (dv.getArticulo().getClave().equals("ARTMONPTS"))
       {
-        JOptionPane.showMessageDialog(getMainFrame(), "Ya tienes agregado un descuento de tipo monedero electrónico, remuévelo para volverlo a agregar", "Mensaje", 0);
+        JOptionPane.showMessageDialog(getMainFrame(), "Ya tienes agregado un descuento de tipo monedero electrónico, remuévelo para volverlo a agregar", "Mensaje", JOptionPane.ERROR_MESSAGE);
         
         return;
       }
@@ -1673,7 +1673,7 @@ public final class PVentas extends PanelElement implements
       {
         // A failed create is logged and reported, and no discount is added with the unsaved item.
         Logger.getLogger(PVentas.class.getName()).log(Level.SEVERE, null, ex);
-        JOptionPane.showMessageDialog(getMainFrame(), "No se pudo agregar el descuento de monedero electrónico", "Mensaje", 0);
+        JOptionPane.showMessageDialog(getMainFrame(), "No se pudo agregar el descuento de monedero electrónico", "Mensaje", JOptionPane.ERROR_MESSAGE);
         return;
       }
     }
@@ -10333,8 +10333,8 @@ System.out.println(metPag);
     if (v != null)
     {
       System.out.println("Ultima Venta: ["+v.getCaja().getNombre()+"] del "+v.getFecha()+" Total: "+v.getTotal());
-      // 0 is YES_OPTION, so only a "yes" answer prints.
-      if (JOptionPane.showConfirmDialog(pv.getMainFrame(), "Estás seguro de imprimir la última venta?", "Mensaje", JOptionPane.YES_NO_OPTION) == 0)
+      // Only a "yes" answer prints.
+      if (JOptionPane.showConfirmDialog(pv.getMainFrame(), "Estás seguro de imprimir la última venta?", "Mensaje", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
       {
         pv.imprimirVenta(v);
       }
@@ -10681,7 +10681,7 @@ System.out.println(metPag);
     }
     if ((pv.ren == -1) && (!pv.listaDetalle.isEmpty()))
     {
-      if (JOptionPane.showConfirmDialog(pv.getMainFrame(), "Estás seguro de remover todos los artículos de la lista?", "Mensaje", JOptionPane.YES_NO_OPTION) == 0)
+      if (JOptionPane.showConfirmDialog(pv.getMainFrame(), "Estás seguro de remover todos los artículos de la lista?", "Mensaje", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
       {
         // Rows are always taken from index 0, because each removal shifts the remaining rows down.
         while (!pv.listaDetalle.isEmpty())
