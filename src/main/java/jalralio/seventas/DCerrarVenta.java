@@ -378,7 +378,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         dCVen.setPuntos(BigInteger.ZERO);
 
         dCVen.ventaConf = dCVen.ventaConfController.find(1);
-        if (dCVen.ventaConf.getMonedero() && c.getCliId().intValue() != 1){
+        if (dCVen.ventaConf.getMonedero() && c.getCliId() != 1){
             if (dCVen.ventaConf.getMonederofp()){
                 //Verificar si el cliente tiene huella el requisito
                 if (c.getHuella() != null){
@@ -398,7 +398,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         // total and the cash field always hold the amount in the sale currency. totalVenta is
         // filled only for currency 1 and monTotalVenta only for the others; guardar reads only the
         // one that matches the sale currency.
-        if (mon.getMonId().intValue() == 1) { //Caso el cual la moneda de la venta es la principal
+        if (mon.getMonId() == 1) { //Caso el cual la moneda de la venta es la principal
             dCVen.setTotalVenta(tot);
             dCVen.setTotal(tot);
             // Cash starts at the full total, so the default is exact cash with zero change.
@@ -430,7 +430,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         try {
             //Conversión del total a letra en la moneda que se está realizando la venta
             String sp[] = dCVen.monVen.getSingPlur().split(":");
-            dCVen.setTotalLetra(jalralio.sutil.Moneda.monedaEnLetra(dCVen.monVen.getMonId().intValue() == 1 ? tot.toString() : totMon.toString(), sp[0], sp[1], dCVen.monVen.getAbr().equals("MXN") ? "MN" : dCVen.monVen.getAbr()));
+            dCVen.setTotalLetra(jalralio.sutil.Moneda.monedaEnLetra(dCVen.monVen.getMonId() == 1 ? tot.toString() : totMon.toString(), sp[0], sp[1], dCVen.monVen.getAbr().equals("MXN") ? "MN" : dCVen.monVen.getAbr()));
         } catch (Exception pe) {
             dCVen.setTotalLetra("-");
         }
@@ -472,7 +472,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
      */
     private void guardar() {
         //Verifico el total de venta
-        if (monVen.getMonId().intValue() == 1) {
+        if (monVen.getMonId() == 1) {
             if (total.compareTo(pVen.getTotal()) != 0) { //Los totales no coinciden lo cual no permite continuar con la venta
                 JOptionPane.showMessageDialog(this, "Total de venta no coincide, intenta de nuevo", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                 setVisible(false);
@@ -487,8 +487,8 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
         }
         // Second check against the total stored at opening, using only the stored value for the
         // current sale currency.
-        if ((monVen.getMonId().intValue() == 1 && totalVenta.compareTo(total) != 0)
-                || (monVen.getMonId().intValue() != 1 && monTotalVenta.compareTo(total) != 0)) { //Los totales no coinciden lo cual no permite continuar con la venta
+        if ((monVen.getMonId() == 1 && totalVenta.compareTo(total) != 0)
+                || (monVen.getMonId() != 1 && monTotalVenta.compareTo(total) != 0)) { //Los totales no coinciden lo cual no permite continuar con la venta
             JOptionPane.showMessageDialog(this, "Total de venta no coincide, intenta de nuevo", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
             setVisible(false);
             return;
@@ -628,7 +628,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
                 cc = new CreditoCliente(null, fechaVenc, cred, "", 1);
             }
 
-            if (monVen.getMonId().intValue() != 1) { //Caso en el que la moneda de la venta no es la principal
+            if (monVen.getMonId() != 1) { //Caso en el que la moneda de la venta no es la principal
                 // The change handed back in currency 1 is subtracted up front. After the loop,
                 // sumTot is what was actually kept in currency 1 and can be compared with totalMN
                 // directly.
@@ -709,7 +709,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
      * limit above zero. Otherwise it shows a message and returns focus to cash.
      */
     private void mostrarCredito() {
-        if (cliente.getCliId().intValue() != 1 && cliente.getDiasCredito() != 0 && cliente.getLimite().compareTo(BigDecimal.ZERO) > 0) {
+        if (cliente.getCliId() != 1 && cliente.getDiasCredito() != 0 && cliente.getLimite().compareTo(BigDecimal.ZERO) > 0) {
             // When cash still holds the prefilled full total, it is cleared so credit takes the
             // whole remainder. Example: total 500.00 with cash 500.00 gives credit 500.00. Cash
             // 200.00 plus card 100.00 gives credit 200.00.

@@ -144,7 +144,7 @@ public final class DDocumento extends javax.swing.JDialog implements ActionListe
      * document, because pVentas.setDocumento is only reached after every check passes.
      */
     public void seleccionar() {
-        if (documento.equals("Factura CBB") == true) {
+        if (documento.equals("Factura CBB")) {
             // No default two-dimensional barcode is configured, so no CBB folio range exists to
             // draw from.
             if (PCodigosBB.codigo == null) {
@@ -178,7 +178,7 @@ public final class DDocumento extends javax.swing.JDialog implements ActionListe
                                               "Mensaje", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-        } else if (documento.equals("Factura CFDI") == true) {
+        } else if (documento.equals("Factura CFDI")) {
             // A CFDI invoice is refused when any line's article has a type other than 0. Those
             // articles must first go through a ticket, note or remission.
             for (ArticuloAuxiliar aa : pVentas.getListaArticulosAux()){
@@ -193,7 +193,7 @@ public final class DDocumento extends javax.swing.JDialog implements ActionListe
             // Company settings are read from the record with id 1. An empty user name means no
             // account with the invoicing service is set up.
             Empresa e = empresaController.find(1);
-            if (e.getUsuario().equals("") == true) {
+            if (e.getUsuario().equals("")) {
                 JOptionPane.showMessageDialog(this, "Debes tener una cuenta en www.facturacion.example para utilizar el servicio de facturación electrónica",
                                               "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                 return;
@@ -220,8 +220,8 @@ public final class DDocumento extends javax.swing.JDialog implements ActionListe
         // names. A ticket skips the client step only when its configured name is "Ticket", and
         // mostrarCliente(true) runs only when the name is "Factura". Every other value, including
         // the CBB and CFDI invoices, goes to cliente().
-        if (documento.equals("Ticket") == true) {
-        } else if (documento.equals("Factura") == true) {
+        if (documento.equals("Ticket")) {
+        } else if (documento.equals("Factura")) {
             pVentas.mostrarCliente(true);
         } else {
             pVentas.cliente();
@@ -243,9 +243,9 @@ public final class DDocumento extends javax.swing.JDialog implements ActionListe
             setDocumento(Propiedades.properties.NOTA_VENTA.getSingular());
         } else if (cmd.equals("REM")) {
             setDocumento(Propiedades.properties.REMISION.getSingular());
-        } else if (cmd.equals("FCBB") == true) {
+        } else if (cmd.equals("FCBB")) {
             setDocumento("Factura CBB");
-        } else if (cmd.equals("FCFDI") == true) {
+        } else if (cmd.equals("FCFDI")) {
             setDocumento("Factura CFDI");
         }
         seleccionar();

@@ -130,8 +130,7 @@ public final class DReceta extends javax.swing.JDialog {
         try {
             Receta r = this.recetaController.getLastReceta();
             // For example, a last id of 41 gives 42, shown as "42".
-            long l = r.getRecId().longValue() + 1L;
-            folio += l;        
+            folio += r.getRecId() + 1L;
         } catch (Exception e) {
             // The failure is only logged. The caller sees an empty folio and gets no dialog or
             // exception.

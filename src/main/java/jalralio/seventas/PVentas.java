@@ -1120,7 +1120,7 @@ public final class PVentas extends PanelElement implements
      * not be null.
      */
     public static boolean monederoValido(Cliente c, VentaConf vc) {
-        if (!vc.getMonederofp() && c.getCliId().intValue() != 1 || c.getHuella() != null) {
+        if (!vc.getMonederofp() && c.getCliId() != 1 || c.getHuella() != null) {
             return true;
         }
         return false;
@@ -1577,7 +1577,7 @@ public final class PVentas extends PanelElement implements
               // Currency 1 divides the amount straight by the price: 50 / 20 = 2.5000. For other
               // currencies the price is first divided by the exchange rate: a price of 200 at rate
               // 20 is 10.00, so an amount of 5 gives 0.5000.
-              if (monedaVen.getMonId().intValue() == 1) {
+              if (monedaVen.getMonId() == 1) {
                 cant = imp.divide(aa.getPrecioSel(), 4, RoundingMode.HALF_UP);
               } else {
                 cant = imp.divide(aa.getPrecioSel().divide(monedaVen.getTipoCambio(), dec, RoundingMode.HALF_UP), 4, RoundingMode.HALF_UP);
@@ -1632,7 +1632,7 @@ public final class PVentas extends PanelElement implements
   private void pagoPuntos()
   {
     // Client id 1 has no electronic wallet.
-    if (cliente.getCliId().intValue() == 1)
+    if (cliente.getCliId() == 1)
     {
       JOptionPane.showMessageDialog(getMainFrame(), "El cliente no tiene monedero electrónico", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
       
@@ -2547,7 +2547,7 @@ public final class PVentas extends PanelElement implements
         // Quantity is the amount over the unit price, at 4 places, in base currency when monId is
         // 1 and in sale currency otherwise. For example, 50.00 / 12.50 gives 4.0000, which becomes
         // 4.0 after the double round-trip.
-        BigDecimal cant = BigDecimal.valueOf((monedaVen.getMonId().intValue() == 1 ? imp.divide(dv.getPrecioCon(), 4, RoundingMode.HALF_UP) : imp.divide(dv.getMonPrecioCon(), 4, RoundingMode.HALF_UP)).doubleValue());
+        BigDecimal cant = BigDecimal.valueOf((monedaVen.getMonId() == 1 ? imp.divide(dv.getPrecioCon(), 4, RoundingMode.HALF_UP) : imp.divide(dv.getMonPrecioCon(), 4, RoundingMode.HALF_UP)).doubleValue());
         VentaConf vc = ventaConfController.find(1);
         // stripTrailingZeros makes 4.0 count as whole (scale 0), while 50.00 / 12.00 = 4.1667 is
         // fractional. A fractional quantity is refused unless either the configuration or the
@@ -2591,7 +2591,7 @@ public final class PVentas extends PanelElement implements
         }
         // The quantity is set first so verificarMayoreo sees it. It is then recomputed from the
         // price as it stands afterwards.
-        if (monedaVen.getMonId().intValue() == 1) {
+        if (monedaVen.getMonId() == 1) {
             dv.setCantidad(imp.divide(dv.getPrecioCon(), 4, RoundingMode.HALF_UP));
             verificarMayoreo(i, ventaConfController.find(1));
             // The typed amount is kept as given rather than rebuilt as quantity × price.
@@ -2646,7 +2646,7 @@ public final class PVentas extends PanelElement implements
     public void editarPrecio(int i, BigDecimal pre) {
         ArticuloAuxiliar aa = listaArticulosAux.get(i);
         DetalleV dv = listaDetalle.get(i);
-        if (monedaVen.getMonId().intValue() == 1) {
+        if (monedaVen.getMonId() == 1) {
             // BigDecimal.equals also compares scale, so 10.0 against 10.00 counts as a change and
             // recalculates.
             if (!dv.getPrecioCon().equals(pre)) {
@@ -2722,7 +2722,7 @@ public final class PVentas extends PanelElement implements
         ArticuloAuxiliar aa = listaArticulosAux.get(i);// objeto a editar
         DetalleV dv = listaDetalle.get(i);
         int dec = ventaConfController.find(1).getDecimales();
-        if (monedaVen.getMonId().intValue() == 1) {
+        if (monedaVen.getMonId() == 1) {
             // The percentage becomes a fraction with only 3 decimals before it is applied. For
             // example, 15 on 200.00 gives 0.150 and a price of 170.00, but 12.35 becomes 0.124 and
             // takes 24.80 off instead of 24.70.
@@ -8607,7 +8607,7 @@ System.out.println(metPag);
             b.setFocusable(false);
             b.setToolTipText("<html>Doc: <b>"+ve.getDocumento()+"</b><br>"
                     + "Cli: <b>"+ve.getCliente().getNombre()+"</b><br>Tot: <b>"
-                    + ""+(ve.getMoneda().getMonId().intValue()==1?ve.getTotal():ve.getMonTotal())+" "+ve.getMoneda().getAbr()+"</b>");
+                    + (ve.getMoneda().getMonId()==1?ve.getTotal():ve.getMonTotal())+" "+ve.getMoneda().getAbr()+"</b>");
             tbVentaEspera.add(b);
             b.setCursor(cHanCur);
         }
@@ -10609,7 +10609,7 @@ System.out.println(metPag);
     }
     // Currency id 1 edits the importe in the base currency; any other currency edits the importe
     // in the sale currency.
-    if (pv.monedaVen.getMonId().intValue() == 1)
+    if (pv.monedaVen.getMonId() == 1)
     {
       pv.dImp.abrir(pv.ren, pv.listaDetalle.get(pv.ren).getImporteCon());
     }
