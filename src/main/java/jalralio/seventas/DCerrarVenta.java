@@ -2134,7 +2134,7 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
     }
 
     private void dpFechaVenKeyTyped(KeyEvent evt) {
-        if (9 == evt.getKeyCode()) {
+        if (KeyEvent.VK_TAB == evt.getKeyCode()) {
             try {
                 dpFechaVen.commitEdit();
             } catch (Exception pe) {
@@ -2200,8 +2200,8 @@ public final class DCerrarVenta extends JDialog implements ActionListener {
     }
 
     private void bAceptarKeyPressed(KeyEvent evt) {
-        // Key code 10 is Enter. Enter on Aceptar saves only when getCerrarVentaEnter is on.
-        if (10 == evt.getKeyCode() && ventaConf.getCerrarVentaEnter()) {
+        // Enter on Aceptar saves only when getCerrarVentaEnter is on.
+        if (KeyEvent.VK_ENTER == evt.getKeyCode() && ventaConf.getCerrarVentaEnter()) {
             guardar();
         }
     }

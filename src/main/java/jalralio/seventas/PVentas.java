@@ -8315,7 +8315,7 @@ System.out.println(metPag);
         }
     }
 
-    @ActionValidator(clazz = "jalralio.seventas.PVentas", action = "vendedor", message = "No tienes permiso de modificar el vendedor", typeMessage = 0)
+    @ActionValidator(clazz = "jalralio.seventas.PVentas", action = "vendedor", message = "No tienes permiso de modificar el vendedor", typeMessage = JOptionPane.ERROR_MESSAGE)
     public void removerVendedor() {
         ValidadorAcciones.validar(new PVentas$AjcClosure59(new Object[]{this, Factory.makeJP(ajc$tjp_29, this, this)}).linkClosureAndJoinPoint(69648));
     }

@@ -54,7 +54,7 @@ public abstract class GlassPaneWorker extends SwingWorker<Object, Object> {
             });
             glass.setFocusTraversalKeysEnabled(false);
             JLabel l = new JLabel(mensaje, icono, JLabel.CENTER);
-            l.setFont(new Font("Lucida Sans", 1, 18));
+            l.setFont(new Font("Lucida Sans", Font.BOLD, 18));
             l.setForeground(new Color(0, 0, 102));
             glass.add(l);
             contenedor.setGlassPane(glass);
