@@ -86,19 +86,13 @@ public final class DReferencia extends javax.swing.JDialog {
     public void editar(){
         try {
             
-            Class[] clas = new Class[1];
-            clas[0] = String.class;
-            
             // getMethod finds only public methods, inherited ones included, and the parameter list
             // must be exactly one String.
-            Method m = cCerVen.getMethod(metodo, clas);
-            
-            Object[] obj = new Object[1];
-            obj[0] = referencia;
+            Method m = cCerVen.getMethod(metodo, String.class);
             
             // Any exception thrown by the called method arrives wrapped in
             // InvocationTargetException and is only logged below.
-            m.invoke(dCVen, obj);
+            m.invoke(dCVen, referencia);
 
         } catch (IllegalAccessException ex) {
             Logger.getLogger(DReferencia.class.getName()).log(Level.SEVERE, null, ex);

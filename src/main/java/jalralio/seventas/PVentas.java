@@ -1678,7 +1678,7 @@ public final class PVentas extends PanelElement implements
       }
     }
     impuestoController.updateListaImpuestosActivos();
-    List<Impuesto> lImp = new ArrayList();
+    List<Impuesto> lImp = new ArrayList<>();
     // The discount carries every distinct transferred tax found on the current lines, so its
     // pre-tax price is computed against the same taxes.
     for (DetalleV dv : listaDetalle) {
@@ -2629,7 +2629,6 @@ public final class PVentas extends PanelElement implements
     }
     
     public void editarDescripcion(int i, String desc) {
-        ArticuloAuxiliar auxiliar = listaArticulosAux.get(i);
         DetalleV dv = listaDetalle.get(i);
         // Requires a non-null description on the line.
         if (!dv.getDescripcion().equals(desc)) {
@@ -6948,8 +6947,7 @@ System.out.println(metPag);
                                                     .append(" CANT: ")
                                                     .append(dpLot.getCantidad())
                                                     .toString());
-                                            DetallePLote dple = dpLot;
-                                            for (LoteSalida ls : dple.getListaSalida()) {
+                                            for (LoteSalida ls : dpLot.getListaSalida()) {
                                                 System.out.println(new StringBuilder("\t\tLS: ")
                                                         .append(ls.getCant())
                                                         .append(" ETI: ")
@@ -6976,8 +6974,7 @@ System.out.println(metPag);
                                                 .append(" CANT: ")
                                                 .append(dvLot.getCantidad())
                                                 .toString());
-                                        DetalleVLote dvle = dvLot;
-                                        for (LoteSalida ls : dvle.getListaSalida()) {
+                                        for (LoteSalida ls : dvLot.getListaSalida()) {
                                             System.out.println(new StringBuilder("\t\tLS: ")
                                                     .append(ls.getCant())
                                                     .append(" ETI: ")
@@ -7006,8 +7003,7 @@ System.out.println(metPag);
                                     .append(" CANT: ")
                                     .append(dpl.getCantidad())
                                     .toString());
-                            DetallePLote dple = dpl;
-                            for (LoteSalida ls : dple.getListaSalida()) {
+                            for (LoteSalida ls : dpl.getListaSalida()) {
                                 System.out.println(new StringBuilder("\t\tLS: ")
                                         .append(ls.getCant())
                                         .append(" ETI: ")
@@ -7237,8 +7233,7 @@ System.out.println(metPag);
                                             .append(" CANT: ")
                                             .append(dpLot.getCantidad())
                                             .toString());
-                                    DetallePLote dple = dpLot;
-                                    for (LoteSalida ls : dple.getListaSalida()) {
+                                    for (LoteSalida ls : dpLot.getListaSalida()) {
                                         System.out.println(new StringBuilder("\t\tLS: ")
                                                 .append(ls.getCant())
                                                 .append(" ETI: ")
@@ -7265,8 +7260,7 @@ System.out.println(metPag);
                                         .append(" CANT: ")
                                         .append(dvLot.getCantidad())
                                         .toString());
-                                DetalleVLote dvle = dvLot;
-                                for (LoteSalida ls : dvle.getListaSalida()) {
+                                for (LoteSalida ls : dvLot.getListaSalida()) {
                                     System.out.println(new StringBuilder("\t\tLS: ")
                                             .append(ls.getCant())
                                             .append(" ETI: ")
@@ -7295,8 +7289,7 @@ System.out.println(metPag);
                             .append(" CANT: ")
                             .append(dpl.getCantidad())
                             .toString());
-                    DetallePLote dple = dpl;
-                    for (LoteSalida ls : dple.getListaSalida()) {
+                    for (LoteSalida ls : dpl.getListaSalida()) {
                         System.out.println(new StringBuilder("\t\tLS: ")
                                 .append(ls.getCant())
                                 .append(" ETI: ")
@@ -10438,9 +10431,8 @@ System.out.println(metPag);
     }
     if (!LazyElement.tienePermiso(PVentas.class.getName(), "descuentox"))
     {
-      boolean r = DUsuAutenticar.showDialog(pv.getMainFrame(), true,
-        pv.getNombreMenu(), pv.getNombreSubmenu(), pv.getNombreElemento(), "cambiar", true, pv.getEntityManagerFactory());
-      if (!r)
+      if (!DUsuAutenticar.showDialog(pv.getMainFrame(), true,
+        pv.getNombreMenu(), pv.getNombreSubmenu(), pv.getNombreElemento(), "cambiar", true, pv.getEntityManagerFactory()))
       {
         return;
       }
@@ -10583,9 +10575,8 @@ System.out.println(metPag);
     // row is selected.
     if (!LazyElement.tienePermiso(PVentas.class.getName(), "importex"))
     {
-      boolean r = DUsuAutenticar.showDialog(pv.getMainFrame(), true,
-        pv.getNombreMenu(), pv.getNombreSubmenu(), pv.getNombreElemento(), "importe", true, pv.getEntityManagerFactory());
-      if (!r)
+      if (!DUsuAutenticar.showDialog(pv.getMainFrame(), true,
+        pv.getNombreMenu(), pv.getNombreSubmenu(), pv.getNombreElemento(), "importe", true, pv.getEntityManagerFactory()))
       {
         return;
       }
@@ -10672,9 +10663,8 @@ System.out.println(metPag);
     pv.ren = pv.tVenta.getSelectedRow();
     if (!LazyElement.tienePermiso(PVentas.class.getName(), "removerx"))
     {
-      boolean r = DUsuAutenticar.showDialog(pv.getMainFrame(), true,
-        pv.getNombreMenu(), pv.getNombreSubmenu(), pv.getNombreElemento(), "remover", true, pv.getEntityManagerFactory());
-      if (!r)
+      if (!DUsuAutenticar.showDialog(pv.getMainFrame(), true,
+        pv.getNombreMenu(), pv.getNombreSubmenu(), pv.getNombreElemento(), "remover", true, pv.getEntityManagerFactory()))
       {
         return;
       }
@@ -11444,7 +11434,7 @@ System.out.println(metPag);
                 // pattern. Renaming either header drops them back to default text.
                 if (table.getColumnModel().getColumn(column).getHeaderValue().equals("Precio U.")
                         || table.getColumnModel().getColumn(column).getHeaderValue().equals("Importe")) {//si es precio
-                    setText(df.format(((BigDecimal) value)));
+                    setText(df.format(value));
                 }
             } else {
                 ((JLabel) c).setHorizontalAlignment(LEFT);

@@ -11,7 +11,7 @@ public class XmlCfdiController extends AbstractController<XmlCfdi> {
 
     /** Guarda el XML del comprobante, en la transacción del llamador. */
     public void actualizarXML(Integer xcfId, byte[] xml, EntityManager em) {
-        actualizar(em, xcfId, "o.cfdi = ?1", (Object) xml);
+        actualizar(em, xcfId, "o.cfdi = ?1", xml);
     }
 
     /** Guarda el XML timbrado y la imagen de su código QR, en la transacción del llamador. */
