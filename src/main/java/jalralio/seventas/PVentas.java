@@ -6862,11 +6862,7 @@ System.out.println(metPag);
                                                                 .getExisActual()
                                                                 .subtract(dvLot.getCantidad()));
                                                     } else {
-                                                        proceso = 
-                                                          new StringBuilder("El lote con el ID ")
-                                                                  .append(l.getLotId())
-                                                                  .append(" no ha sido encontrado")
-                                                                  .toString();
+                                                        proceso = "El lote con el ID " + l.getLotId() + " no ha sido encontrado";
                                                     }
                                                 }
                                             }
@@ -6887,11 +6883,7 @@ System.out.println(metPag);
                                                         .getExisActual()
                                                         .subtract(dvLot.getCantidad()));
                                             } else {
-                                                proceso = 
-                                                  new StringBuilder("El lote con el ID ")
-                                                          .append(l.getLotId())
-                                                          .append(" no ha sido encontrado")
-                                                          .toString();
+                                                proceso = "El lote con el ID " + l.getLotId() + " no ha sido encontrado";
                                             }
                                         }
                                     }                                
@@ -6903,10 +6895,7 @@ System.out.println(metPag);
                                 dif = ProcesoLoteVenta.agregarArticulosPaq(dp, lLot, cant);
                             }
                             if (dif.compareTo(BigDecimal.ZERO) == 1) {
-                                proceso = new StringBuilder("La cantidad en lotes es insuficiente ")
-                                          .append("para el artículo ")
-                                          .append(dv.getClave())
-                                          .toString();
+                                proceso = "La cantidad en lotes es insuficiente para el artículo " + dv.getClave();
                             }
                         } else {
                             // A zero or negative package quantity is rejected for every
@@ -6917,9 +6906,7 @@ System.out.println(metPag);
                     // From here to the end of the loop body the code only prints the lot breakdown
                     // to standard output and sets the quantity. It changes no other state.
                     System.out.println("=======================================================");
-                    System.out.println(new StringBuilder("PROCESO DE LOTES: ")
-                            .append(proceso)
-                            .toString());
+                    System.out.println("PROCESO DE LOTES: " + proceso);
                     if (proceso.equals("OK")) {
                         // The component quantity is written only on success. On failure a newly
                         // created DetalleP keeps quantity zero.
@@ -6931,28 +6918,12 @@ System.out.println(metPag);
                             for (DetalleP dpl : dvl.getDetallePList()) {
                                 if (a.equals(dpl.getArticulo1())) {
                                     if (dpl.getDetallePLoteList() != null && !dpl.getDetallePLoteList().isEmpty()) {
-                                        System.out.println(new StringBuilder("ART: ")
-                                                .append(dpl.getArticulo1().getClave())
-                                                .append(" - ")
-                                                .append(dpl.getArticulo1().getDescripcion())
-                                                .toString());
-                                        System.out.println(new StringBuilder("CANT: ")
-                                                .append(dpl.getCantidad())
-                                                .toString());
+                                        System.out.println("ART: " + dpl.getArticulo1().getClave() + " - " + dpl.getArticulo1().getDescripcion());
+                                        System.out.println("CANT: " + dpl.getCantidad());
                                         for (DetallePLote dpLot : dpl.getDetallePLoteList()) {
-                                            System.out.println(new StringBuilder("\tLOTE: ")
-                                                    .append(dpLot.getLote().getLotId())
-                                                    .append(" - ")
-                                                    .append(dpLot.getLote().getNumLote())
-                                                    .append(" CANT: ")
-                                                    .append(dpLot.getCantidad())
-                                                    .toString());
+                                            System.out.println("\tLOTE: " + dpLot.getLote().getLotId() + " - " + dpLot.getLote().getNumLote() + " CANT: " + dpLot.getCantidad());
                                             for (LoteSalida ls : dpLot.getListaSalida()) {
-                                                System.out.println(new StringBuilder("\t\tLS: ")
-                                                        .append(ls.getCant())
-                                                        .append(" ETI: ")
-                                                        .append(ls.isEtiqueta())
-                                                        .toString());
+                                                System.out.println("\t\tLS: " + ls.getCant() + " ETI: " + ls.isEtiqueta());
                                             }
                                         }
                                     }
@@ -6961,25 +6932,11 @@ System.out.println(metPag);
                         } else {
                             if (a.equals(dvl.getArticulo())) {
                                 if (dvl.getDetalleVLoteList() != null && !dvl.getDetalleVLoteList().isEmpty()) {
-                                    System.out.println(new StringBuilder("ART: ")
-                                            .append(dvl.getClave())
-                                            .append(" - ")
-                                            .append(dvl.getDescripcion())
-                                            .toString());
+                                    System.out.println("ART: " + dvl.getClave() + " - " + dvl.getDescripcion());
                                     for (DetalleVLote dvLot : dvl.getDetalleVLoteList()) {
-                                        System.out.println(new StringBuilder("\tLOTE: ")
-                                                .append(dvLot.getLote().getLotId())
-                                                .append(" - ")
-                                                .append(dvLot.getLote().getNumLote())
-                                                .append(" CANT: ")
-                                                .append(dvLot.getCantidad())
-                                                .toString());
+                                        System.out.println("\tLOTE: " + dvLot.getLote().getLotId() + " - " + dvLot.getLote().getNumLote() + " CANT: " + dvLot.getCantidad());
                                         for (LoteSalida ls : dvLot.getListaSalida()) {
-                                            System.out.println(new StringBuilder("\t\tLS: ")
-                                                    .append(ls.getCant())
-                                                    .append(" ETI: ")
-                                                    .append(ls.isEtiqueta())
-                                                    .toString());
+                                            System.out.println("\t\tLS: " + ls.getCant() + " ETI: " + ls.isEtiqueta());
                                         }
                                     }
                                 }
@@ -6987,28 +6944,12 @@ System.out.println(metPag);
                         }
                     }
                     if (dp.getDetallePLoteList() != null && !dp.getDetallePLoteList().isEmpty()) {
-                        System.out.println(new StringBuilder("ART: ")
-                                .append(dp.getArticulo1().getClave())
-                                .append(" - ")
-                                .append(dp.getArticulo1().getDescripcion())
-                                .toString());
-                        System.out.println(new StringBuilder("CANT: ")
-                                .append(dp.getCantidad())
-                                .toString());
+                        System.out.println("ART: " + dp.getArticulo1().getClave() + " - " + dp.getArticulo1().getDescripcion());
+                        System.out.println("CANT: " + dp.getCantidad());
                         for (DetallePLote dpl : dp.getDetallePLoteList()) {
-                            System.out.println(new StringBuilder("\tLOTE: ")
-                                    .append(dpl.getLote().getLotId())
-                                    .append(" - ")
-                                    .append(dpl.getLote().getNumLote())
-                                    .append(" CANT: ")
-                                    .append(dpl.getCantidad())
-                                    .toString());
+                            System.out.println("\tLOTE: " + dpl.getLote().getLotId() + " - " + dpl.getLote().getNumLote() + " CANT: " + dpl.getCantidad());
                             for (LoteSalida ls : dpl.getListaSalida()) {
-                                System.out.println(new StringBuilder("\t\tLS: ")
-                                        .append(ls.getCant())
-                                        .append(" ETI: ")
-                                        .append(ls.isEtiqueta())
-                                        .toString());
+                                System.out.println("\t\tLS: " + ls.getCant() + " ETI: " + ls.isEtiqueta());
                             }
                         }
                     }
@@ -7124,10 +7065,7 @@ System.out.println(metPag);
                                         if (i == -1) {
                                             // A lot held by another line but no longer available
                                             // aborts before the dialog opens.
-                                            return new StringBuilder("El lote con el ID ")
-                                                    .append(dvLot.getLote().getLotId())
-                                                    .append(" no fue encontrado")
-                                                    .toString();
+                                            return "El lote con el ID " + dvLot.getLote().getLotId() + " no fue encontrado";
                                         }
                                         LoteAux la = lLotAux.get(i);
                                         for (LoteSalida ls : dvLot.getListaSalida()) {
@@ -7152,10 +7090,7 @@ System.out.println(metPag);
                                 for (DetalleVLote dvLot : dvl.getDetalleVLoteList()) {
                                     int i = lLot.indexOf(dvLot.getLote());
                                     if (i == -1) {
-                                        return new StringBuilder("El lote con el ID ")
-                                                .append(dvLot.getLote().getLotId())
-                                                .append(" no fue encontrado")
-                                                .toString();
+                                        return "El lote con el ID " + dvLot.getLote().getLotId() + " no fue encontrado";
                                     }
                                     LoteAux la = lLotAux.get(i);
                                     for (LoteSalida ls : dvLot.getListaSalida()) {
@@ -7205,9 +7140,7 @@ System.out.println(metPag);
             // The rest of the method only prints the lot breakdown and sets the quantity. The
             // quantity is written only when the result is "OK".
             System.out.println("=======================================================");
-            System.out.println(new StringBuilder("PROCESO DE LOTES: ")
-                    .append(proceso)
-                    .toString());
+            System.out.println("PROCESO DE LOTES: " + proceso);
             if (proceso.equals("OK")) {
                 dp.setCantidad(cant);
             }
@@ -7217,28 +7150,12 @@ System.out.println(metPag);
                     for (DetalleP dpl : dvl.getDetallePList()) {
                         if (a.equals(dpl.getArticulo1())) {
                             if (dpl.getDetallePLoteList() != null && !dpl.getDetallePLoteList().isEmpty()) {
-                                System.out.println(new StringBuilder("ART: ")
-                                        .append(dpl.getArticulo1().getClave())
-                                        .append(" - ")
-                                        .append(dpl.getArticulo1().getDescripcion())
-                                        .toString());
-                                System.out.println(new StringBuilder("CANT: ")
-                                        .append(dpl.getCantidad())
-                                        .toString());
+                                System.out.println("ART: " + dpl.getArticulo1().getClave() + " - " + dpl.getArticulo1().getDescripcion());
+                                System.out.println("CANT: " + dpl.getCantidad());
                                 for (DetallePLote dpLot : dpl.getDetallePLoteList()) {
-                                    System.out.println(new StringBuilder("\tLOTE: ")
-                                            .append(dpLot.getLote().getLotId())
-                                            .append(" - ")
-                                            .append(dpLot.getLote().getNumLote())
-                                            .append(" CANT: ")
-                                            .append(dpLot.getCantidad())
-                                            .toString());
+                                    System.out.println("\tLOTE: " + dpLot.getLote().getLotId() + " - " + dpLot.getLote().getNumLote() + " CANT: " + dpLot.getCantidad());
                                     for (LoteSalida ls : dpLot.getListaSalida()) {
-                                        System.out.println(new StringBuilder("\t\tLS: ")
-                                                .append(ls.getCant())
-                                                .append(" ETI: ")
-                                                .append(ls.isEtiqueta())
-                                                .toString());
+                                        System.out.println("\t\tLS: " + ls.getCant() + " ETI: " + ls.isEtiqueta());
                                     }
                                 }
                             }
@@ -7247,25 +7164,11 @@ System.out.println(metPag);
                 } else {
                     if (a.equals(dvl.getArticulo())) {
                         if (dvl.getDetalleVLoteList() != null && !dvl.getDetalleVLoteList().isEmpty()) {
-                            System.out.println(new StringBuilder("ART: ")
-                                    .append(dvl.getClave())
-                                    .append(" - ")
-                                    .append(dvl.getDescripcion())
-                                    .toString());
+                            System.out.println("ART: " + dvl.getClave() + " - " + dvl.getDescripcion());
                             for (DetalleVLote dvLot : dvl.getDetalleVLoteList()) {
-                                System.out.println(new StringBuilder("\tLOTE: ")
-                                        .append(dvLot.getLote().getLotId())
-                                        .append(" - ")
-                                        .append(dvLot.getLote().getNumLote())
-                                        .append(" CANT: ")
-                                        .append(dvLot.getCantidad())
-                                        .toString());
+                                System.out.println("\tLOTE: " + dvLot.getLote().getLotId() + " - " + dvLot.getLote().getNumLote() + " CANT: " + dvLot.getCantidad());
                                 for (LoteSalida ls : dvLot.getListaSalida()) {
-                                    System.out.println(new StringBuilder("\t\tLS: ")
-                                            .append(ls.getCant())
-                                            .append(" ETI: ")
-                                            .append(ls.isEtiqueta())
-                                            .toString());
+                                    System.out.println("\t\tLS: " + ls.getCant() + " ETI: " + ls.isEtiqueta());
                                 }
                             }
                         }
@@ -7273,28 +7176,12 @@ System.out.println(metPag);
                 }
             }
             if (dp.getDetallePLoteList() != null && !dp.getDetallePLoteList().isEmpty()) {
-                System.out.println(new StringBuilder("ART: ")
-                        .append(dp.getArticulo1().getClave())
-                        .append(" - ")
-                        .append(dp.getArticulo1().getDescripcion())
-                        .toString());
-                System.out.println(new StringBuilder("CANT: ")
-                        .append(dp.getCantidad())
-                        .toString());
+                System.out.println("ART: " + dp.getArticulo1().getClave() + " - " + dp.getArticulo1().getDescripcion());
+                System.out.println("CANT: " + dp.getCantidad());
                 for (DetallePLote dpl : dp.getDetallePLoteList()) {
-                    System.out.println(new StringBuilder("\tLOTE: ")
-                            .append(dpl.getLote().getLotId())
-                            .append(" - ")
-                            .append(dpl.getLote().getNumLote())
-                            .append(" CANT: ")
-                            .append(dpl.getCantidad())
-                            .toString());
+                    System.out.println("\tLOTE: " + dpl.getLote().getLotId() + " - " + dpl.getLote().getNumLote() + " CANT: " + dpl.getCantidad());
                     for (LoteSalida ls : dpl.getListaSalida()) {
-                        System.out.println(new StringBuilder("\t\tLS: ")
-                                .append(ls.getCant())
-                                .append(" ETI: ")
-                                .append(ls.isEtiqueta())
-                                .toString());
+                        System.out.println("\t\tLS: " + ls.getCant() + " ETI: " + ls.isEtiqueta());
                     }
                 }
             }
