@@ -201,9 +201,9 @@ public final class DVentaEspera extends JDialog {
         jTableBinding.bind();
         // Keeps ventaEspera in step with the selected table row, both ways; seleccionar reads only
         // this field.
-        Binding binding12 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this,
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this,
                 ELProperty.create("${ventaEspera}"), tEspera, BeanProperty.create("selectedElement"));
-        bindingGroup.addBinding(binding12);
+        bindingGroup.addBinding(binding);
         tEspera.addMouseListener(new java.awt.event.MouseAdapter() {
             @Override
             public void mouseClicked(java.awt.event.MouseEvent evt) {

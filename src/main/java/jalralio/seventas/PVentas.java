@@ -5948,9 +5948,9 @@ System.out.println(metPag);
                     BigDecimal pre = dv.getPrecioNorCon();
                     // The percentage is turned into a factor with 3 decimals, so finer rates are
                     // rounded. For example, 12.25 becomes 0.1225, which rounds HALF_UP to 0.123.
-                    BigDecimal subtotal = descG.divide(BigDecimal.valueOf(100), 3, RoundingMode.HALF_UP);
-                    subtotal = subtotal.multiply(dv.getPrecioNorCon());
-                    pre = pre.subtract(subtotal);
+                    BigDecimal des = descG.divide(BigDecimal.valueOf(100), 3, RoundingMode.HALF_UP);
+                    des = des.multiply(dv.getPrecioNorCon());
+                    pre = pre.subtract(des);
                     pre = pre.setScale(dec, RoundingMode.HALF_UP);
                     // When IEPS is active, the price without taxes keeps 6 decimals whatever dec
                     // is set to.
@@ -5979,9 +5979,9 @@ System.out.println(metPag);
                     // foreign-currency price and then converted. The IEPS quota is divided by the
                     // exchange rate for the foreign price but used whole for the converted one.
                     BigDecimal pre = dv.getMonPrecioNorCon();
-                    BigDecimal subtotal = descG.divide(BigDecimal.valueOf(100), 3, RoundingMode.HALF_UP);
-                    subtotal = subtotal.multiply(dv.getMonPrecioNorCon());
-                    pre = pre.subtract(subtotal);
+                    BigDecimal des = descG.divide(BigDecimal.valueOf(100), 3, RoundingMode.HALF_UP);
+                    des = des.multiply(dv.getMonPrecioNorCon());
+                    pre = pre.subtract(des);
                     pre = pre.setScale(dec, RoundingMode.HALF_UP);
 
                     // Worked number: pre 10.00 at tipoCambio 17.25 gives pre2 172.50, the price in
@@ -6231,12 +6231,12 @@ System.out.println(metPag);
                 for (DetalleP dp : dvl.getDetallePList()) {
                     if (a.equals(dp.getArticulo1())) {
                         if (dp.getDetallePLoteList() != null) {
-                            for (DetallePLote dvLot : dp.getDetallePLoteList()) {
-                                Lote l = dvLot.getLote();
+                            for (DetallePLote dpLot : dp.getDetallePLoteList()) {
+                                Lote l = dpLot.getLote();
                                 int i = lLot.indexOf(l);
                                 if (i != -1) {
-                                    if (lLot.get(i).getExisActual().compareTo(dvLot.getCantidad()) >= 0) {
-                                        lLot.get(i).setExisActual(lLot.get(i).getExisActual().subtract(dvLot.getCantidad()));
+                                    if (lLot.get(i).getExisActual().compareTo(dpLot.getCantidad()) >= 0) {
+                                        lLot.get(i).setExisActual(lLot.get(i).getExisActual().subtract(dpLot.getCantidad()));
                                     } else {
                                         return "No hay suficiente existencia en el lote con el ID " + l.getLotId() + " del artículo con la clave " + dvl.getClave();
                                     }
@@ -6295,12 +6295,12 @@ System.out.println(metPag);
                         if (a.equals(dpl.getArticulo1())) {
                             // A component whose lots are not assigned yet has no lot list.
                             if (dpl.getDetallePLoteList() != null) {
-                                for (DetallePLote dvLot : dpl.getDetallePLoteList()) {
-                                    Lote l = dvLot.getLote();
+                                for (DetallePLote dpLot : dpl.getDetallePLoteList()) {
+                                    Lote l = dpLot.getLote();
                                     int i = lLot.indexOf(l);
                                     if (i != -1) {
-                                        if (lLot.get(i).getExisActual().compareTo(dvLot.getCantidad()) >= 0) {
-                                            lLot.get(i).setExisActual(lLot.get(i).getExisActual().subtract(dvLot.getCantidad()));
+                                        if (lLot.get(i).getExisActual().compareTo(dpLot.getCantidad()) >= 0) {
+                                            lLot.get(i).setExisActual(lLot.get(i).getExisActual().subtract(dpLot.getCantidad()));
                                         } else {
                                             return "No hay suficiente existencia en el lote con el ID " + l.getLotId() + " del artículo con la clave " + dvl.getClave();
                                         }
@@ -6544,11 +6544,11 @@ System.out.println(metPag);
                         if (dvl.getDetallePList() != null) {
                             for (DetalleP dpl : dvl.getDetallePList()) {
                                 if (a.equals(dpl.getArticulo1())) {
-                                    for (DetallePLote dvLot : dpl.getDetallePLoteList()) {
-                                        Lote l = dvLot.getLote();
+                                    for (DetallePLote dpLot : dpl.getDetallePLoteList()) {
+                                        Lote l = dpLot.getLote();
                                         int i = lLot.indexOf(l);
                                         if (i != -1) {
-                                            lLot.get(i).setExisActual(lLot.get(i).getExisActual().subtract(dvLot.getCantidad()));
+                                            lLot.get(i).setExisActual(lLot.get(i).getExisActual().subtract(dpLot.getCantidad()));
                                         } else {
                                             proceso = "El lote con el ID " + l.getLotId() + " no ha sido encontrado";
                                         }
@@ -6614,18 +6614,18 @@ System.out.println(metPag);
                         if (dvl.getDetallePList() != null) {
                             for (DetalleP dp : dvl.getDetallePList()) {
                                 if (dv.getArticulo().equals(dp.getArticulo1())) {
-                                    for (DetallePLote dvLot : dp.getDetallePLoteList()) {
-                                        int i = lLot.indexOf(dvLot.getLote());
+                                    for (DetallePLote dpLot : dp.getDetallePLoteList()) {
+                                        int i = lLot.indexOf(dpLot.getLote());
                                         if (i != -1) {
                                             LoteAux la = lLotAux.get(i);
-                                            for (LoteSalida ls : dvLot.getListaSalida()) {
+                                            for (LoteSalida ls : dpLot.getListaSalida()) {
                                                 la.setCantUsada(la.getCantUsada().add(ls.getCant()));
                                             }
                                             la.calcularDiferencia();
                                         } else {
                                             // This returns at once and skips the trace printed at
                                             // the end.
-                                            return "El lote con el ID " + dvLot.getLote().getLotId() + " no fue encontrado";
+                                            return "El lote con el ID " + dpLot.getLote().getLotId() + " no fue encontrado";
                                         }
                                     }
                                     // only the first matching package line of each sale line counts
@@ -6852,15 +6852,15 @@ System.out.println(metPag);
                                             // A component whose lots are not assigned yet has no
                                             // lot list.
                                             if (dpl.getDetallePLoteList() != null) {
-                                                for (DetallePLote dvLot : dpl.getDetallePLoteList()) {
-                                                    Lote l = dvLot.getLote();
+                                                for (DetallePLote dpLot : dpl.getDetallePLoteList()) {
+                                                    Lote l = dpLot.getLote();
                                                     // Matching relies on Lote.equals between the lots
                                                     // stored in other lines and the ones just loaded.
                                                     int i = lLot.indexOf(l);
                                                     if (i != -1) {
                                                         lLot.get(i).setExisActual(lLot.get(i)
                                                                 .getExisActual()
-                                                                .subtract(dvLot.getCantidad()));
+                                                                .subtract(dpLot.getCantidad()));
                                                     } else {
                                                         proceso = "El lote con el ID " + l.getLotId() + " no ha sido encontrado";
                                                     }
@@ -7060,15 +7060,15 @@ System.out.println(metPag);
                         if (dvl.getDetallePList() != null) {
                             for (DetalleP dpl : dvl.getDetallePList()) {
                                 if (a.equals(dpl.getArticulo1())) {
-                                    for (DetallePLote dvLot : dpl.getDetallePLoteList()) {
-                                        int i = lLot.indexOf(dvLot.getLote());
+                                    for (DetallePLote dpLot : dpl.getDetallePLoteList()) {
+                                        int i = lLot.indexOf(dpLot.getLote());
                                         if (i == -1) {
                                             // A lot held by another line but no longer available
                                             // aborts before the dialog opens.
-                                            return "El lote con el ID " + dvLot.getLote().getLotId() + " no fue encontrado";
+                                            return "El lote con el ID " + dpLot.getLote().getLotId() + " no fue encontrado";
                                         }
                                         LoteAux la = lLotAux.get(i);
-                                        for (LoteSalida ls : dvLot.getListaSalida()) {
+                                        for (LoteSalida ls : dpLot.getListaSalida()) {
                                             // For dv's own lots, each salida overwrites cantidad,
                                             // so only the last salida of a lot is kept as the
                                             // preloaded amount.
@@ -10301,10 +10301,10 @@ System.out.println(metPag);
     }
   }
 
-  static final void paquete_aroundBody10(PVentas pvs, JoinPoint point) {
+  static final void paquete_aroundBody10(PVentas pv, JoinPoint point) {
   }
 
-  static final void articulo_aroundBody12(PVentas pvs, JoinPoint point) {
+  static final void articulo_aroundBody12(PVentas pv, JoinPoint point) {
   }
 
   static final void abonar_aroundBody14(PVentas pv, JoinPoint point) {
@@ -11353,13 +11353,13 @@ System.out.println(metPag);
 
     private class PruebaMySQL extends Thread {
 
-        public boolean b = true;
+        public boolean activo = true;
         public double time = 0.0;
 
         @Override
         public void run() {
-            // Only clearing b ends the loop. An interrupt is logged and timing continues.
-            while (b) {
+            // Only clearing activo ends the loop. An interrupt is logged and timing continues.
+            while (activo) {
                 try {
                     Thread.sleep(10);
                     // Each 10 ms sleep adds 0.01, so 100 passes give about 1.0 second.
