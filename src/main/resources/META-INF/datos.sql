@@ -126,7 +126,7 @@ INSERT INTO ARTICULO (ARTID, CLAVE, CLAVEALTERNA, DESCRIPCION, GRANEL, COMENTARI
    14.367816, 14.367816, 14.367816, 14.367816, 0, 0, 0, 0, 80, '', FALSE, 0, '', FALSE, FALSE, FALSE, 0, 0.045, 1, 1, 1, 1);
 INSERT INTO ARTICULO_IMPUESTO (ARTID, IMPID) VALUES (1, 1), (2, 1), (4, 1), (4, 2);
 
--- Parte 2: paquete, lotes, recargas y pago de servicios, receta, cotización, nota de crédito, sello digital, serie CFDI,
+-- Paquete, lotes, recargas y pago de servicios, receta, cotización, nota de crédito, sello digital, serie CFDI,
 -- código CBB y monedero.
 
 -- Proveedor de recargas y pago de servicios (el servicio lo atiende jalralio.semultiservicios en esta máquina), sus productos

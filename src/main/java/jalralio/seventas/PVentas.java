@@ -2407,18 +2407,18 @@ public final class PVentas extends PanelElement implements
                 }
             }
         }
-        // Retentions must be stored before line 97 reads them back through getRetenciones.
+        // Retentions must be stored before setTotal below reads them back through getRetenciones.
         setRetenciones(ret.setScale(2, RoundingMode.HALF_UP));
         setDescuento(des.setScale(2, RoundingMode.HALF_UP));
         // Total is the gross line total minus retentions. For example, 116.00 - 4.00 = 112.00.
         setTotal(tot.subtract(getRetenciones()).setScale(2, RoundingMode.HALF_UP));
         setSubtotal(sub.setScale(2, RoundingMode.HALF_UP));
-        // Same ordering rule for the sale-currency total on line 101.
+        // Same ordering rule for the sale-currency total, set by setMonTotal below.
         setMonRetenciones(monRet.setScale(2, RoundingMode.HALF_UP));
         setMonDescuento(monDes.setScale(2, RoundingMode.HALF_UP));
         setMonTotal(monTot.subtract(getMonRetenciones()).setScale(2, RoundingMode.HALF_UP));
         setMonSubtotal(monSub.setScale(2, RoundingMode.HALF_UP));
-        // This branch and the one at line 88 cannot both hold, so the per-line amount is never
+        // This branch and the one in the loop above cannot both hold, so the per-line amount is never
         // mixed with the sale-wide one. For example, 5 percent of 200.00 is 10.00.
         if (vc.getMonedero() && vc.getMonVenta()) {
             monedas = total.multiply(vc.getPorcentaje()).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
@@ -8683,8 +8683,7 @@ System.out.println(metPag);
             // 1 leaves every row as it is, and only bindTable runs for it.
             if (monedaVen.getMonId() != 1) {
                 // The decimal count is read once from the VentaConf record with id 1, before the
-                // loop, so every row is rounded to the same number of places. The cast assumes the
-                // controller returns a VentaConf for that id.
+                // loop, so every row is rounded to the same number of places.
                 int dec = ventaConfController.find(1).getDecimales();
                 for (DetalleV dv : listaDetalle) {
                     calcularMonedaIndividual(dv, dec);
