@@ -33,7 +33,7 @@ import javax.swing.SwingUtilities;
 import org.jdesktop.swingx.JXDatePicker;
 import org.junit.jupiter.api.Test;
 
-/** The article and line jobs of the sales panel. */
+/** The article and line actions of the sales panel. */
 class ArticulosVentaTest {
 
     @Test

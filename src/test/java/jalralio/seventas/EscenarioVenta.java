@@ -16,7 +16,7 @@ import jalralio.system.Main;
 /**
  * The sales panel as the start joins it, on a new in-memory database seeded from datos.sql, inside
  * a frame. Modal dialogs that the code opens are closed as soon as they wait, and what they said is kept in
- * {@link #mensajes}, so a job runs without anyone at the keyboard.
+ * {@link #mensajes}, so an action runs without anyone at the keyboard.
  */
 final class EscenarioVenta {
 
