@@ -9885,9 +9885,13 @@ System.out.println(metPag);
     }
 
     /**
-     * Every focus loss clears the selection and returns focus to the key field.
+     * A focus loss clears the selection and returns focus to the key field, except the temporary
+     * one to the window's root pane while a menu of its menu bar is open, which keeps both.
      */
     private void tVentaFocusLost(java.awt.event.FocusEvent evt) {
+        if (evt.isTemporary() && evt.getOppositeComponent() == tVenta.getRootPane()) {
+            return;
+        }
         tVenta.clearSelection();
         tfClave.requestFocusInWindow();
     }

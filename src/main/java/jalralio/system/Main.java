@@ -101,20 +101,21 @@ public final class Main {
 
     /**
      * The panel's actions, as the host offers them: one item per public {@code @Action} method
-     * without arguments, by name, that runs the method (which asks its own permission).
+     * without arguments, by name, that runs the method (which asks its own permission) once the
+     * closed menu has handed the focus back, so that it finds the panel's focused field.
      */
     private static JMenu menuAcciones(PanelElement panel) {
         JMenu menu = new JMenu(panel.getNombreElemento());
         Arrays.stream(panel.getClass().getMethods())
                 .filter(m -> m.isAnnotationPresent(Action.class) && m.getParameterCount() == 0)
                 .sorted(Comparator.comparing(Method::getName))
-                .forEach(m -> menu.add(m.getName()).addActionListener(e -> {
+                .forEach(m -> menu.add(m.getName()).addActionListener(e -> SwingUtilities.invokeLater(() -> {
                     try {
                         m.invoke(panel);
                     } catch (ReflectiveOperationException ex) {
                         LOG.log(Level.WARNING, m.getName(), ex);
                     }
-                }));
+                })));
         return menu;
     }
 
