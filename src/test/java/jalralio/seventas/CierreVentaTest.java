@@ -54,7 +54,7 @@ import org.junit.jupiter.api.Timeout;
 
 /** Closing a sale and the documents it produces, as the panel runs them. */
 @Timeout(120)
-class CierreVentaTest {
+public class CierreVentaTest {
 
     /** Each test has its own stand-ins' folder (printouts, provider records keyed by the new database's numbers). */
     @BeforeEach
@@ -426,7 +426,7 @@ class CierreVentaTest {
         return null;
     }
 
-    static Object campo(Object o, String nombre) {
+    public static Object campo(Object o, String nombre) {
         try {
             Field f = o.getClass().getDeclaredField(nombre);
             f.setAccessible(true);

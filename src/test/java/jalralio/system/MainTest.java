@@ -1,5 +1,6 @@
 package jalralio.system;
 
+import static jalralio.seventas.CierreVentaTest.campo;
 import static org.junit.jupiter.api.Assertions.*;
 
 import jalralio.seventas.PVentas;
@@ -13,7 +14,6 @@ import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -152,12 +152,6 @@ class MainTest {
     private static JFrame ventana() {
         return (JFrame) Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && "Punto de venta".equals(f.getTitle()))
                 .findFirst().orElse(null);
-    }
-
-    private static Object campo(Object o, String nombre) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(nombre);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private static void esperar(BooleanSupplier c) throws InterruptedException {
